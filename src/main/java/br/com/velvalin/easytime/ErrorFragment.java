@@ -1,0 +1,77 @@
+package br.com.velvalin.easytime;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Dialog that shows a title and an error text.
+ * Use the {@link ErrorFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class ErrorFragment extends DialogFragment {
+    private static final String ARG_PARAM1 = "mTitle";
+    private static final String ARG_PARAM2 = "mErrors";
+
+    private String mTitle;
+    private String mErrors;
+    private TextView mTitleView;
+    private TextView mErrorView;
+    private Button mCloseButton;
+
+    public ErrorFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 the title.
+     * @param param2 the error text.
+     * @return A new instance of fragment ErrorFragment.
+     */
+    public static ErrorFragment newInstance(String param1, String param2) {
+        ErrorFragment fragment = new ErrorFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mTitle = getArguments().getString(ARG_PARAM1);
+            mErrors = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // remove the dialog's own title bar
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        mTitleView.setText(mTitle);
+
+        mErrorView.setText(mErrors);
+
+        mCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+        return null;
+    }
+
+
+
+}

@@ -1,0 +1,156 @@
+package br.com.velvalin.easytime.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import br.com.velvalin.easytime.R;
+import br.com.velvalin.easytime.model.MachineEquipamentData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Lists machines by id and name, and narrows them by a typed search.
+ */
+@SuppressLint("InflateParams")
+public class MaquinaAdapter extends BaseAdapter implements Filterable {
+
+	/**
+	 * After a filter is published, this points at the filtered list. Counts, items and the next
+	 * filter then all work on that list.
+	 */
+	public List<MachineEquipamentData> lista;
+	private List<MachineEquipamentData> listaFiltrada;
+	private Context ctx;
+
+	/**
+	 * Only its size is used, which declares four row view types.
+	 */
+	public enum FoodRowType{
+		ONLY_ELEM, FIRST_ELEM,MID_ELEM, LAST_ELEM
+	}
+
+	public MaquinaAdapter(Context context, List<MachineEquipamentData> lLista) {
+		ctx = context;
+		lista = lLista;
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return lista.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return lista.get(arg0).getId();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		MachineEquipamentData item = lista.get(position);
+
+		LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View simple_list_item = inflater.inflate(R.layout.simple_list_item, null);
+
+		TextView lblId = (TextView)simple_list_item.findViewById(R.id.txtItemId);
+		lblId.setText(String.valueOf(item.getId()));
+
+		TextView lblName = (TextView)simple_list_item.findViewById(R.id.txtItemDescription);
+		lblName.setText(item.getName());
+
+		return simple_list_item;
+	}
+
+	@Override
+	public int getViewTypeCount() {     
+		return FoodRowType.values().length; 
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return lista.isEmpty();
+	}
+
+	@Override
+	public Filter getFilter() {
+
+		Filter filtro =  new Filter() {       
+			@Override
+			protected FilterResults performFiltering(CharSequence constraint) {
+				FilterResults results = new FilterResults();
+				// A null or empty search returns the current list unchanged.
+				if (constraint == null || constraint.length() == 0) {
+					results.values = lista;
+					results.count = lista.size();
+				} else {
+
+					List<MachineEquipamentData> listaSetor = new ArrayList<MachineEquipamentData>();
+					String textoBusca = constraint.toString();
+
+					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
+					textoBusca = ".*?" + textoBusca.replace(" ", ".*?") + ".*?";
+					// Typing "ab cd" builds ".*?ab.*?cd.*?", so the words must appear in that
+					// order anywhere in the name. Characters in the search are read as regex
+					// syntax.
+					Pattern m;
+
+					for (MachineEquipamentData itemSetor : lista) {
+						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
+						m = Pattern.compile(textoBusca);
+						// matches() needs the whole upper-cased name to fit, which is why the
+						// pattern starts and ends with ".*?".
+						if (m.matcher(itemSetor.getName().toUpperCase()).matches()) {
+							listaSetor.add(itemSetor);
+						}
+					}
+
+					results.values = listaSetor;
+					results.count = listaSetor.size();
+				}
+				return results;
+			}
+
+			@SuppressWarnings("unchecked")
+			@Override
+			protected void publishResults(CharSequence constraint, FilterResults results) {
+				// The shown list is replaced by the filter result before the redraw.
+				listaFiltrada = (List<MachineEquipamentData>) results.values;
+				lista = listaFiltrada;
+				notifyDataSetChanged();
+			}
+		};
+
+		// retornado o resultado do filtro...
+		return filtro;
+	}
+
+	/**
+	 * The first row is type 0 and every other row is type 1, both within the four declared types.
+	 */
+	@Override
+	public int getItemViewType(int arg0){
+		int retorno;
+		if(arg0>0){                    
+			retorno = 1;
+		}else{
+			retorno = 0;
+		}
+
+		return retorno;
+	}
+
+}

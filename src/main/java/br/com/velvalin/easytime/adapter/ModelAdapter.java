@@ -1,0 +1,151 @@
+package br.com.velvalin.easytime.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import br.com.velvalin.easytime.R;
+import br.com.velvalin.easytime.model.ModelData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Lists models as "reference - name", and narrows them by a typed search.
+ */
+@SuppressLint("InflateParams")
+public class ModelAdapter extends BaseAdapter implements Filterable {
+
+	/**
+	 * Once a filter is published, this is the filtered list, and later filters start from it.
+	 */
+	public List<ModelData> lista;
+	private List<ModelData> listaFiltrada;
+	private Context ctx;
+
+	public enum FoodRowType{
+		ONLY_ELEM, FIRST_ELEM,MID_ELEM, LAST_ELEM
+	}
+
+	public ModelAdapter(Context context, List<ModelData> lLista) {
+		ctx = context;
+		lista = lLista;
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
+	}
+
+	@Override
+	public ModelData getItem(int arg0) {
+		return lista.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return lista.get(arg0).getId();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ModelData item = lista.get(position);
+
+		LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View simple_list_item = inflater.inflate(R.layout.simple_list_item, null);
+
+		TextView lblId = (TextView)simple_list_item.findViewById(R.id.txtItemId);
+		lblId.setText(String.valueOf(item.getId()));
+
+		TextView lblName = (TextView)simple_list_item.findViewById(R.id.txtItemDescription);
+		lblName.setText(item.getReference() + " - " + item.getName());
+
+		return simple_list_item;
+	}
+
+	@Override
+	public int getViewTypeCount() {     
+		return FoodRowType.values().length; 
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return lista.isEmpty();
+	}
+
+	@Override
+	public Filter getFilter() {
+
+		Filter filtro =  new Filter() {       
+			@Override
+			protected FilterResults performFiltering(CharSequence constraint) {
+				FilterResults results = new FilterResults();
+				// A null or empty search returns the current list unchanged.
+				if (constraint == null || constraint.length() == 0) {
+					results.values = lista;
+					results.count = lista.size();
+				} else {
+
+					List<ModelData> listaSetor = new ArrayList<ModelData>();
+					String textoBusca = constraint.toString();
+
+					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
+					textoBusca = ".*?" + textoBusca.replace(" ", ".*?") + ".*?";
+					// Typing "ab cd" builds ".*?ab.*?cd.*?", so the words must appear in that
+					// order. Search characters are regex syntax.
+					Pattern m;
+
+					for (ModelData itemSetor : lista) {
+						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
+						m = Pattern.compile(textoBusca);
+						// Only the upper-cased name is matched, not the reference shown beside it.
+						// The whole name must fit the pattern.
+						if (m.matcher(itemSetor.getName().toUpperCase()).matches()) {
+							listaSetor.add(itemSetor);
+						}
+					}
+
+					results.values = listaSetor;
+					results.count = listaSetor.size();
+				}
+				return results;
+			}
+
+			@SuppressWarnings("unchecked")
+			@Override
+			protected void publishResults(CharSequence constraint, FilterResults results) {
+				// The shown list is replaced by the filter result before the redraw.
+				listaFiltrada = (List<ModelData>) results.values;
+				lista = listaFiltrada;
+				notifyDataSetChanged();
+			}
+		};
+
+		// retornado o resultado do filtro...
+		return filtro;
+	}
+
+	/**
+	 * Position 0 gives type 0 and any later position gives type 1, within the four declared types.
+	 */
+	@Override
+	public int getItemViewType(int arg0){
+		int retorno;
+		if(arg0>0){                    
+			retorno = 1;
+		}else{
+			retorno = 0;
+		}
+
+		return retorno;
+	}
+}

@@ -1,0 +1,153 @@
+package br.com.velvalin.easytime.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import br.com.velvalin.easytime.R;
+import br.com.velvalin.easytime.model.SectorData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Lists sectors by id and name, and narrows them by a typed search.
+ */
+@SuppressLint("InflateParams")
+public class SetorAdapter extends BaseAdapter implements Filterable{
+
+	/**
+	 * Once a filter is published, this is the filtered list, and later filters start from it.
+	 */
+	public List<SectorData> lista;
+	private List<SectorData> listaFiltrada;
+	private Context ctx;
+
+	public enum FoodRowType{
+		ONLY_ELEM, FIRST_ELEM,MID_ELEM, LAST_ELEM
+	}
+
+	public SetorAdapter(Context context, List<SectorData> lLista) {
+		ctx = context;
+		lista = lLista;
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return lista.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return lista.get(arg0).getId();
+	}
+
+	@Override
+	public int getViewTypeCount() {     
+		return FoodRowType.values().length; 
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return lista.isEmpty();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		SectorData item = lista.get(position);
+
+		LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View simple_list_item = inflater.inflate(R.layout.simple_list_item, null);
+
+		TextView lblId = (TextView)simple_list_item.findViewById(R.id.txtItemId);
+		lblId.setText(String.valueOf(item.getId()));
+
+		TextView lblName = (TextView)simple_list_item.findViewById(R.id.txtItemDescription);
+		lblName.setText(item.getName());
+
+		return simple_list_item;
+	}
+
+	@Override
+	public Filter getFilter() {
+
+		Filter filtro =  new Filter() {       
+			@Override
+			protected FilterResults performFiltering(CharSequence constraint) {
+				FilterResults results = new FilterResults();
+				// A null or empty search returns the current list unchanged.
+				if (constraint == null || constraint.length() == 0) {
+					results.values = lista;
+					results.count = lista.size();
+				} else {
+
+					List<SectorData> listaSetor = new ArrayList<SectorData>();
+					String textoBusca = constraint.toString();
+
+					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
+					textoBusca = ".*?" + textoBusca.replace(" ", ".*?") + ".*?";
+					// Typing "ab cd" builds ".*?ab.*?cd.*?", so the words must appear in that
+					// order anywhere in the name. Search characters are regex syntax.
+					Pattern m;
+
+					for (SectorData itemSetor : lista) {
+						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
+						m = Pattern.compile(textoBusca);
+						// matches() needs the whole upper-cased name to fit, hence the leading and
+						// trailing ".*?".
+						if (m.matcher(itemSetor.getName().toUpperCase()).matches()) {
+							listaSetor.add(itemSetor);
+						}
+					}
+
+					results.values = listaSetor;
+					results.count = listaSetor.size();
+				}
+				return results;
+			}
+
+			@SuppressWarnings("unchecked")
+			@Override
+			protected void publishResults(CharSequence constraint, FilterResults results) {
+				// The shown list is replaced by the filter result before the redraw.
+				listaFiltrada = (List<SectorData>) results.values;
+				lista = listaFiltrada;
+				notifyDataSetChanged();
+			}
+		};
+
+		// retornado o resultado do filtro...
+		return filtro;
+	}
+
+	/**
+	 * Position 0 gives type 0 and any later position gives type 1, within the four declared types.
+	 */
+	@Override
+	public int getItemViewType(int arg0){
+		int retorno;
+		if(arg0>0){                    
+			retorno = 1;
+		}else{
+			retorno = 0;
+		}
+
+		return retorno;
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package br.com.velvalin.easytime.integration.entities.common;
+
+/**
+ * Has no fields. It is the element type of ActivationResponse units.
+ */
+public class Unit {
+}

@@ -1,0 +1,9 @@
+package br.com.velvalin.easytime.model;
+
+/**
+ * Objeto de dados padrão
+ * 
+ * 
+ */
+public class DefaultData {
+}
