@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import br.com.velvalin.easytime.conversion.helpers.Globals;
 import br.com.velvalin.easytime.conversion.threads.IVideoConvertCaller;
 import br.com.velvalin.easytime.db.DatabaseHelper;
 import br.com.velvalin.easytime.integration.tasks.SyncExportMovies;
@@ -344,7 +345,7 @@ public class SyncActivity extends FragmentActivity implements IVideoConvertCalle
     public void videoConvertError(final String exceptionMsg) {
         CloseProgressDialog();
 
-        Util.showDialog(this, exceptionMsg, 0, null, null);
+        Globals.showDialog(this, exceptionMsg, 0, null, null);
 
         String tempLog = "";
         // Joins all collected conversion log lines, one per line, into the error report.

@@ -87,7 +87,7 @@ public class EstudosAdapter extends BaseAdapter {
 		SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy");
 		Date date = new Date();			
 		long tempoEstudo = 0;
-		tempoEstudo = item.getTempoEstudo();
+		tempoEstudo = (long) item.getTempoEstudo();
 		
 		txtDataEstudo.setText(formatador.format(item.getInsertedDateTime()));
 				

@@ -690,8 +690,6 @@ public class SyncIntegrationUtils {
 		HttpResponse response = httpClient.execute(httpget);
 		HttpEntity entity = response.getEntity();
 
-		// The body is read through Util.readResponseEntity, not through the readResponseEntity in
-		// this class.
-		return Util.readResponseEntity(entity);
+		return readResponseEntity(entity);
 	}
 }
