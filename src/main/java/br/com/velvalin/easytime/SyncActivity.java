@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import br.com.velvalin.easytime.conversion.helpers.Globals;
 import br.com.velvalin.easytime.conversion.threads.IVideoConvertCaller;
+import br.com.velvalin.easytime.conversion.threads.VideoConvertThread;
 import br.com.velvalin.easytime.db.DatabaseHelper;
 import br.com.velvalin.easytime.integration.tasks.SyncExportMovies;
 import br.com.velvalin.easytime.integration.tasks.SyncExportStudies;
@@ -252,6 +253,12 @@ public class SyncActivity extends FragmentActivity implements IVideoConvertCalle
                 }
 
                 File video = new File(this.videoDir + "/" + listaVideos.get(0));
+                if (new ConfigData().get(1).isConverter_video()) {
+                    // videoConvertOK sends the converted file on.
+                    OpenProgressDialog(getString(R.string.video_progress_message));
+                    new VideoConvertThread().convert(this, video.getAbsolutePath(), new File(videoDir, "conv_" + video.getName()).getAbsolutePath());
+                    return;
+                }
                 // currentVideo++ passes the current number and then advances it, for example
                 // sending 1 of 3 and leaving 2; totalVideos comes from the last CountStudy.
                 SyncExportMovies syncExportMovies = new SyncExportMovies(this,  this, video, currentVideo++, totalVideos);

@@ -98,6 +98,7 @@ public class HttpHelper {
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-Type","application/json; charset=utf-8");
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setConnectTimeout(45000);
             connection.setReadTimeout(60000);
             //send the POST out
