@@ -2107,7 +2107,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 
     /**
      * false keeps the configured elements for another run but removes the Estranho element and
-     * zeroes the observation counts; true also resets all buttons and clears the list.
+     * zeroes the observation counts and times; true also resets all buttons and clears the list.
      */
     private void restauraCampos(boolean habilitarTodosElementos){
         cronReg.setBase(SystemClock.elapsedRealtime());
@@ -2124,6 +2124,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 listaElementos.remove(pos);
             for (Elemento e : listaElementos) {
                 e.setNr_obs(0);
+                e.setTempo(0);
             }
         } else {
             // Button 1 keeps its label, color and visibility in the single-element modes because

@@ -412,6 +412,7 @@ public class StudyProductActivityTest {
         assertEquals("Parar", text(study, R.id.btnIniciar));
         assertEquals("Iniciado", text(study, R.id.txStatus));
         assertTrue(records(study).isEmpty());
+        assertEquals(0f, study.listaElementos.get(0).getTempo(), 0);
 
         click(study, R.id.btnElemento1, R.id.btnIniciar, R.id.btnReiniciar);
         assertTrue(records(study).isEmpty());
