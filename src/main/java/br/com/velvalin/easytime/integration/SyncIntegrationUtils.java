@@ -621,7 +621,7 @@ public class SyncIntegrationUtils {
 	}
 
 	/**
-	 * Sends the same request as GetWCF, but reads the body with this class's readResponseEntity.
+	 * Sends the same request as GetWCF and reads the body the same way, with readResponseEntity.
 	 * Accept and Content-type are both set to JSON even though a GET carries no body.
 	 */
 	public static String HttpGet(String url) throws JSONException, IOException
