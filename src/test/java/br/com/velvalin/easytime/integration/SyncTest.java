@@ -100,10 +100,6 @@ public class SyncTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 3600_000));
     }
 
-    private static long count(com.j256.ormlite.dao.Dao<?, Integer> dao) throws Exception {
-        return dao.countOf();
-    }
-
     @Test
     public void synchronizeImportsAllThenImportBringsOnlyChanges() throws Exception {
         synchronizeFromLogin(server.address);
@@ -114,17 +110,17 @@ public class SyncTest {
         assertEquals(server.address, config.getServerAddress());
         assertEquals(528, config.getMinutosDispDia());
         assertTrue(config.isAllSyncDataPaginated());
-        assertEquals(3, count(DatabaseManager.getUserDao()));
-        assertEquals(2, count(DatabaseManager.getUnitDao()));
-        assertEquals(4, count(DatabaseManager.getUnitUserDao()));
-        assertEquals(4, count(DatabaseManager.getSectorDao()));
-        assertEquals(7, count(DatabaseManager.getOperationDao()));
-        assertEquals(7, count(DatabaseManager.getOperationSectorDao()));
-        assertEquals(4, count(DatabaseManager.getProcessDao()));
-        assertEquals(4, count(DatabaseManager.getMachineEquipamentDao()));
-        assertEquals(3, count(DatabaseManager.getModelDao()));
+        assertEquals(3, DatabaseManager.getUserDao().countOf());
+        assertEquals(2, DatabaseManager.getUnitDao().countOf());
+        assertEquals(4, DatabaseManager.getUnitUserDao().countOf());
+        assertEquals(4, DatabaseManager.getSectorDao().countOf());
+        assertEquals(7, DatabaseManager.getOperationDao().countOf());
+        assertEquals(7, DatabaseManager.getOperationSectorDao().countOf());
+        assertEquals(4, DatabaseManager.getProcessDao().countOf());
+        assertEquals(4, DatabaseManager.getMachineEquipamentDao().countOf());
+        assertEquals(3, DatabaseManager.getModelDao().countOf());
         assertNull(DatabaseManager.getModelDao().queryForId(4));
-        assertEquals(0, count(DatabaseManager.getItineraryOperationDao()));
+        assertEquals(0, DatabaseManager.getItineraryOperationDao().countOf());
 
         // Meanwhile: sector 2 renamed and model 1 deleted on the server; sector 1 renamed here.
         JSONObject data = server.read();
@@ -143,7 +139,7 @@ public class SyncTest {
         assertEquals("Pesponto Novo", DatabaseManager.getSectorDao().queryForId(2).getName());
         assertEquals("Corte local", DatabaseManager.getSectorDao().queryForId(1).getName());
         assertNull(DatabaseManager.getModelDao().queryForId(1));
-        assertEquals(2, count(DatabaseManager.getModelDao()));
+        assertEquals(2, DatabaseManager.getModelDao().countOf());
     }
 
     @Test
@@ -157,11 +153,11 @@ public class SyncTest {
         assertEquals("Dados importados com sucesso.", latestMessage());
         assertFalse(new ConfigData().get(1).isAllSyncDataPaginated());
         assertTrue(new ConfigData().get(1).isImportItineraryOperation());
-        assertEquals(8, count(DatabaseManager.getItineraryOperationDao()));
-        assertEquals(5, count(DatabaseManager.getModelProcessSectorDao()));
-        assertEquals(0, count(DatabaseManager.getOperationSectorDao()));
-        assertEquals(3, count(DatabaseManager.getModelDao()));
-        assertEquals(3, count(DatabaseManager.getUserDao()));
+        assertEquals(8, DatabaseManager.getItineraryOperationDao().countOf());
+        assertEquals(5, DatabaseManager.getModelProcessSectorDao().countOf());
+        assertEquals(0, DatabaseManager.getOperationSectorDao().countOf());
+        assertEquals(3, DatabaseManager.getModelDao().countOf());
+        assertEquals(3, DatabaseManager.getUserDao().countOf());
     }
 
     @Test
@@ -262,8 +258,8 @@ public class SyncTest {
 
         assertEquals("2 estudos exportados com sucesso.", latestMessage());
         assertTrue(new StudyData().getAll().isEmpty());
-        assertEquals(0, count(DatabaseManager.getElementoDao()));
-        assertEquals(0, count(DatabaseManager.getRegistroDao()));
+        assertEquals(0, DatabaseManager.getElementoDao().countOf());
+        assertEquals(0, DatabaseManager.getRegistroDao().countOf());
         File[] posted = server.out.listFiles();
         assertEquals(2, posted.length);
         JSONObject study = new JSONObject(new String(Files.readAllBytes(posted[0].toPath()), StandardCharsets.UTF_8));
