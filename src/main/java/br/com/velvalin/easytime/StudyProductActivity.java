@@ -1017,7 +1017,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 
 			// Sampling studies, and production studies where no element besides Estranho got a
 			// record, are saved as one element with one record that holds the whole study time.
-			if (this.emAmostra || naoTeveRegistro) {
+			if (this.emAmostra || (naoTeveRegistro && !this.emEstudoPadronizado)) {
                 String descOUltimoElementoDiferenteDeEstranho = "Elemento A";
                 char letraOUltimoElementoDiferenteDeEstranho = 'A';
                 //Só pode existir um elemento
@@ -1464,12 +1464,13 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
     }
 
 	/**
-	 * Clears the records and Estranho totals but keeps the configured elements and the chosen
-	 * mode.
+	 * Clears the records, the Estranho element and totals and the elements' times but keeps the
+	 * configured elements and the chosen mode.
 	 */
 	private void reiniciarEstudo() {
 		// Zera o valor do cronometro
 		cronReg.setBase(SystemClock.elapsedRealtime());
+		removeEstranhoEZeraElementos();
 		adapRegistro.lista.clear();
         adapRegistro.limpaLista();
         btnIniciar.setEnabled(true);
@@ -2106,26 +2107,33 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 	}
 
     /**
-     * false keeps the configured elements for another run but removes the Estranho element and
-     * zeroes the observation counts and times; true also resets all buttons and clears the list.
+     * Keeps the configured elements for another run but removes the Estranho element and zeroes
+     * the observation counts and times.
+     */
+    private void removeEstranhoEZeraElementos() {
+        int pos = -1;
+        for (Elemento e : listaElementos) {
+            if (e.getId() == 13) {
+                pos = listaElementos.indexOf(e);
+                break;
+            }
+        }
+        if (pos != -1)
+            listaElementos.remove(pos);
+        for (Elemento e : listaElementos) {
+            e.setNr_obs(0);
+            e.setTempo(0);
+        }
+    }
+
+    /**
+     * false runs removeEstranhoEZeraElementos; true also resets all buttons and clears the list.
      */
     private void restauraCampos(boolean habilitarTodosElementos){
         cronReg.setBase(SystemClock.elapsedRealtime());
         Resources res = getResources();
         if (!habilitarTodosElementos) {
-            int pos = -1;
-            for (Elemento e : listaElementos) {
-                if (e.getId() == 13) {
-                    pos = listaElementos.indexOf(e);
-                    break;
-                }
-            }
-            if (pos != -1)
-                listaElementos.remove(pos);
-            for (Elemento e : listaElementos) {
-                e.setNr_obs(0);
-                e.setTempo(0);
-            }
+            removeEstranhoEZeraElementos();
         } else {
             // Button 1 keeps its label, color and visibility in the single-element modes because
             // it shows the one element.

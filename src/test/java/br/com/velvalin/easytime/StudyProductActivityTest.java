@@ -380,9 +380,10 @@ public class StudyProductActivityTest {
         stored = studies().get(1);
         assertEquals(asList(3, 0f, 0.0, 0.0), asList(stored.getType(), stored.getTempoEstudo(), stored.getTempPadrao(),
                 stored.getProdDia()));
-        for (RegistroData record : new RegistroData().getAllByIdEstudo(stored.getId())) {
-            assertEquals(0f, record.getTempo(), 0);
-        }
+        assertEquals(1, new ElementoData().getAllByIdEstudo(stored.getId()).size());
+        List<RegistroData> standardized = new RegistroData().getAllByIdEstudo(stored.getId());
+        assertEquals(1, standardized.size());
+        assertEquals(0f, standardized.get(0).getTempo(), 0);
     }
 
     @Test
@@ -414,16 +415,26 @@ public class StudyProductActivityTest {
         assertTrue(records(study).isEmpty());
         assertEquals(0f, study.listaElementos.get(0).getTempo(), 0);
 
-        click(study, R.id.btnElemento1, R.id.btnIniciar, R.id.btnReiniciar);
+        click(study, R.id.btnElemento1, R.id.btnEstranho, R.id.btnIniciar);
+        study.listaElementos.get(0).setTempo(3f); // the discarded run took 3 minutes
+        click(study, R.id.btnReiniciar);
         assertTrue(records(study).isEmpty());
         assertEquals("0", text(study, R.id.txtValTempPadrao));
         assertTrue(study.findViewById(R.id.btnIniciar).isEnabled());
+        click(study, R.id.btnIniciar, R.id.btnElemento1, R.id.btnEstranho, R.id.btnIniciar);
+        assertEquals(decimal(standardTime(records(study), 1, 0.5, RATING_7_12, 10)), text(study, R.id.txtValTempPadrao));
+        click(study, R.id.btnNovaCrono);
+        List<ElementoData> elements = new ElementoData().getAllByIdEstudo(studies().get(2).getId());
+        assertEquals(2, elements.size());
+        assertEquals(asList("Posicionar peça", "Estranho"),
+                asList(elements.get(0).getDescricao(), elements.get(1).getDescricao()));
+        assertEquals(1, new RegistroData().getAllByIdElemento(elements.get(1).getId()).size());
 
         click(study, R.id.btnIniciar, R.id.btnElemento1, R.id.btnIniciar, R.id.btnCancelarAtual);
         assertTrue(records(study).isEmpty());
         assertTrue(((RadioButton) study.findViewById(R.id.rbProducao)).isChecked());
         assertEquals("Adicionar Elemento1", text(study, R.id.btnElemento1));
-        assertEquals(2, studies().size());
+        assertEquals(3, studies().size());
     }
 
     private static AlertDialog openSettings(Activity study, String filming, String perDay, String perHour) {
