@@ -73,17 +73,21 @@ public class LoginActivity extends Activity {
         edtSenha = (EditText) findViewById(R.id.tx_senha);
         unidade = (Spinner) findViewById(R.id.spinner_unidade);
 
-        List<UnitData> units = new UnitData().getAll();
-
-        if (!units.isEmpty()) {
-            unidade.setAdapter(new UnitAdapter(getBaseContext(), units));
-        }
+        carregaUnidades();
 
         TextView tv = (TextView) findViewById(R.id.txtVersao);
         try {
             tv.setText("Versão " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void carregaUnidades() {
+        List<UnitData> units = new UnitData().getAll();
+
+        if (!units.isEmpty()) {
+            unidade.setAdapter(new UnitAdapter(getBaseContext(), units));
         }
     }
 
@@ -289,7 +293,14 @@ public class LoginActivity extends Activity {
                         public void onClick(DialogInterface dialog, int which) {
                             new DatabaseHelper(v.getContext()).resetaBanco();
 
-                            new SyncImportAllTask(v.getContext()).execute();
+                            // The imported units fill the spinner once the import has ended.
+                            new SyncImportAllTask(v.getContext()) {
+                                @Override
+                                protected void onPostExecute(Void result) {
+                                    super.onPostExecute(result);
+                                    carregaUnidades();
+                                }
+                            }.execute();
 
                             alerta.dismiss();
                         }

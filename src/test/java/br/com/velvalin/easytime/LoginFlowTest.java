@@ -14,26 +14,30 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.velvalin.easytime.integration.SyncIntegrationUtils;
+import br.com.velvalin.easytime.integration.SyncServer;
+import br.com.velvalin.easytime.integration.SyncTest;
 import br.com.velvalin.easytime.model.ConfigData;
-import br.com.velvalin.easytime.model.UnitData;
-import br.com.velvalin.easytime.model.UnitUserData;
-import br.com.velvalin.easytime.model.UserData;
 
-import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 4: launch, server settings and login. */
+/** Jobs 1, 2 and 4: launch, server settings and login on the screen that ran the first import. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** "123" as the app hashes it: MD5 over the character codes "495051". */
     static final String HASH_123 = "e86431866cd105841651990db82d2a62";
@@ -53,17 +57,6 @@ public class LoginFlowTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activate.isFinishing());
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-    }
-
-    /** Two units; user 1 (default unit 1, linked to nothing else), user 2 (default 1, linked to 2). */
-    static void storeUsers() throws Exception {
-        SyncIntegrationUtils.ImportUnidade(UnitData.LoadByJSON(new JSONObject("{\"Id\":1,\"Nome\":\"Matriz\"}")));
-        SyncIntegrationUtils.ImportUnidade(UnitData.LoadByJSON(new JSONObject("{\"Id\":2,\"Nome\":\"Filial\"}")));
-        SyncIntegrationUtils.ImportUsuario(UserData.LoadByJSON(new JSONObject(
-                "{\"Id\":1,\"Nome\":\"Ana Souza\",\"Login\":\"ana\",\"Senha\":\"" + HASH_123 + "\",\"IdUnidadePadrao\":1}")));
-        SyncIntegrationUtils.ImportUsuario(UserData.LoadByJSON(new JSONObject(
-                "{\"Id\":2,\"Nome\":\"Bruno Lima\",\"Login\":\"bruno\",\"Senha\":\"" + HASH_123 + "\",\"IdUnidadePadrao\":1}")));
-        SyncIntegrationUtils.ImportUsuarioUnidade(UnitUserData.LoadByJSON(new JSONObject("{\"IdUnidade\":2,\"IdUsuario\":2}")));
     }
 
     @Test
@@ -111,21 +104,26 @@ public class LoginFlowTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The first import, from the login screen's Configurações → Sincronizar, then each rule on that same screen. */
     @Test
     public void loginChecksUserPasswordAndUnit() throws Exception {
-        openLogin();
-        storeUsers();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = openLogin();
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        try (SyncServer server = new SyncServer(folder.getRoot())) {
+            SyncTest.synchronizeFromLogin(login, server.address, executor);
+        }
+        executor.shutdownNow();
 
-        assertEquals("Usuário não existe!", tryLogin(login, "carla", "123", 0));
-        assertEquals("Usuário e/ou Senha incorretos!", tryLogin(login, "ana", "321", 0));
-        assertEquals("Usuário não tem permissão para acessar esta Unidade", tryLogin(login, "ana", "123", 1));
+        assertEquals("Usuário não existe!", tryLogin(login, "ana", "123", 0));
+        assertEquals("Usuário e/ou Senha incorretos!", tryLogin(login, "joao.silva", "321", 0));
+        assertEquals("Usuário não tem permissão para acessar esta Unidade", tryLogin(login, "carlos.pereira", "789", 1));
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        assertNull(tryLogin(login, "bruno", "123", 1));
+        assertNull(tryLogin(login, "joao.silva", "123", 1));
         assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Bruno Lima", PreferenceManager.getDefaultSharedPreferences(login).getString("Usuario", ""));
-        assertEquals("Filial", PreferenceManager.getDefaultSharedPreferences(login).getString("Unidade", ""));
+        assertEquals("João da Silva", PreferenceManager.getDefaultSharedPreferences(login).getString("Usuario", ""));
+        assertEquals("Filial - Nova Serrana", PreferenceManager.getDefaultSharedPreferences(login).getString("Unidade", ""));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(login).getInt("UnidadeId", 0));
     }
 }

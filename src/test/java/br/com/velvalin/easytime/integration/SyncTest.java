@@ -73,7 +73,7 @@ public class SyncTest {
     }
 
     /** Runs the background tasks and the main looper until neither has work left. */
-    private void runTasks() {
+    private static void runTasks(PausedExecutorService executor) {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (executor.runAll() > 0);
@@ -85,15 +85,14 @@ public class SyncTest {
     }
 
     /** The login screen's config dialog: the address typed, Confirmar, then Sincronizar and its confirmation. */
-    private void synchronizeFromLogin(String address) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public static void synchronizeFromLogin(LoginActivity login, String address, PausedExecutorService executor) {
         login.btnConfig(login.findViewById(R.id.btnConfig));
         AlertDialog config = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) config.findViewById(R.id.txtServDados)).setText(address);
         config.findViewById(R.id.btnConfirmar).performClick();
         config.findViewById(R.id.btnSincronizar).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runTasks();
+        runTasks(executor);
     }
 
     private static String later() {
@@ -102,7 +101,7 @@ public class SyncTest {
 
     @Test
     public void synchronizeImportsAllThenImportBringsOnlyChanges() throws Exception {
-        synchronizeFromLogin(server.address);
+        synchronizeFromLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server.address, executor);
 
         assertEquals("Dados importados com sucesso.", latestMessage());
         ConfigData config = new ConfigData().get(1);
@@ -133,7 +132,7 @@ public class SyncTest {
 
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
         sync.btnImportar(sync.findViewById(R.id.btn_importar));
-        runTasks();
+        runTasks(executor);
 
         assertEquals("Dados importados com sucesso.", latestMessage());
         assertEquals("Pesponto Novo", DatabaseManager.getSectorDao().queryForId(2).getName());
@@ -148,7 +147,7 @@ public class SyncTest {
         data.getJSONObject("TabletConfigDefault").put("UseAllSyncDataPaginated", false).put("UseRoteiroOperacao", true);
         server.write(data);
 
-        synchronizeFromLogin(server.address);
+        synchronizeFromLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server.address, executor);
 
         assertEquals("Dados importados com sucesso.", latestMessage());
         assertFalse(new ConfigData().get(1).isAllSyncDataPaginated());
@@ -167,7 +166,7 @@ public class SyncTest {
             port = socket.getLocalPort();
         }
         String address = "http://127.0.0.1:" + port;
-        synchronizeFromLogin(address);
+        synchronizeFromLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), address, executor);
         assertEquals("Erro ao importar cadastros: A URL " + address + " não pode ser acessada.", latestMessage());
     }
 
@@ -254,7 +253,7 @@ public class SyncTest {
         storeStudy(2, null);
         SyncActivity sync = openSync(false);
         sync.btnExportEstudos(sync.findViewById(R.id.btn_export));
-        runTasks();
+        runTasks(executor);
 
         assertEquals("2 estudos exportados com sucesso.", latestMessage());
         assertTrue(new StudyData().getAll().isEmpty());
@@ -275,7 +274,7 @@ public class SyncTest {
         int refused = storeStudy(99, null);
         SyncActivity sync = openSync(false);
         sync.btnExportEstudos(sync.findViewById(R.id.btn_export));
-        runTasks();
+        runTasks(executor);
 
         assertTrue(latestMessage().startsWith("Erro ao exportar Estudos: Setor 99"));
         assertEquals(1, new StudyData().getAll().size());
@@ -289,7 +288,7 @@ public class SyncTest {
         File second = video("b.mp4", "second".getBytes(StandardCharsets.UTF_8));
         SyncActivity sync = openSync(false);
         sync.btnExportVideo(sync.findViewById(R.id.button3));
-        runTasks();
+        runTasks(executor);
 
         assertFalse(first.exists());
         assertFalse(second.exists());
@@ -306,7 +305,7 @@ public class SyncTest {
         assertEquals(0, ffmpeg.waitFor());
         SyncActivity sync = openSync(true);
         sync.btnExportVideo(sync.findViewById(R.id.button3));
-        runTasks();
+        runTasks(executor);
 
         assertFalse(original.exists());
         assertEquals(0, FileHelper.getVideoDir().list().length);
@@ -319,7 +318,7 @@ public class SyncTest {
         File broken = video("broken.mp4", "not a video".getBytes(StandardCharsets.UTF_8));
         SyncActivity sync = openSync(true);
         sync.btnExportVideo(sync.findViewById(R.id.button3));
-        runTasks();
+        runTasks(executor);
 
         assertTrue(broken.exists());
         assertTrue(latestMessage().startsWith("exitValue = "));
