@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,16 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Starts the app in its host, Robolectric, as a tablet would: the launcher activity, then each
- * activity it starts, until one stays. Prints that screen's texts and saves a screenshot of it to
- * target/start-screen.png. Run by the README's start command.
+ * activity it starts, until one stays. Prints that screen's texts and the latest toast, if any, and
+ * saves a screenshot of it to target/start-screen.png. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // A tablet has its external storage mounted; Robolectric answers null for a folder nobody registered.
+        ShadowEnvironment.setExternalStorageState(
+                RuntimeEnvironment.getApplication().getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
         Activity activity = Robolectric.buildActivity(ActivateActivity.class).setup().get();
         Intent next;
         while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -41,6 +48,9 @@ public class StartApp {
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
