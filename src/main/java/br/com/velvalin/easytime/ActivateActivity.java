@@ -85,10 +85,13 @@ public class ActivateActivity extends Activity {
                 public void onClick(View view) {
                     config.setServerAddress(txtServer.getText().toString());
                     config.setServerVideoAddress(txtServerVideos.getText().toString());
-                    config.setFtpAddress(txtFtpAdd.getText().toString());
-                    config.setFtpUser(txtFtpUser.getText().toString());
-                    config.setFtpSenha(txtFtpPass.getText().toString());
-                    config.setFtpDirectory(txtFtpDir.getText().toString());
+                    // the dialog holds no FTP fields: the saved FTP settings are kept
+                    if (txtFtpAdd != null) {
+                        config.setFtpAddress(txtFtpAdd.getText().toString());
+                        config.setFtpUser(txtFtpUser.getText().toString());
+                        config.setFtpSenha(txtFtpPass.getText().toString());
+                        config.setFtpDirectory(txtFtpDir.getText().toString());
+                    }
 
                     config.update();
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
@@ -59,6 +61,19 @@ public class ErrorFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         // remove the dialog's own title bar
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // the views are built here: the title, the error text and the close button, scrolled together
+        LinearLayout layout = new LinearLayout(getActivity());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        mTitleView = new TextView(getActivity());
+        mErrorView = new TextView(getActivity());
+        mCloseButton = new Button(getActivity());
+        mCloseButton.setText(R.string.ok);
+        layout.addView(mTitleView);
+        layout.addView(mErrorView);
+        layout.addView(mCloseButton);
+        ScrollView view = new ScrollView(getActivity());
+        view.addView(layout);
+
         mTitleView.setText(mTitle);
 
         mErrorView.setText(mErrors);
@@ -69,7 +84,7 @@ public class ErrorFragment extends DialogFragment {
                 dismiss();
             }
         });
-        return null;
+        return view;
     }
 
 

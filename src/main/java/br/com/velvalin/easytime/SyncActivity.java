@@ -69,7 +69,7 @@ public class SyncActivity extends FragmentActivity implements IVideoConvertCalle
 	protected void onCreate(Bundle savedInstanceState) {
         try {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_sync);
             // This local shadows the field; the checkbox listener saves changes to this copy of
@@ -246,6 +246,12 @@ public class SyncActivity extends FragmentActivity implements IVideoConvertCalle
                 }
             });// Fim do filename filter
 
+            if (foundVideos == null) {
+                Toast.makeText(this, "Erro ao obter diretório de vídeos.", Toast.LENGTH_SHORT).show();
+                CountStudy();
+                return;
+            }
+
             listaVideos = new ArrayList<String>();
             if (foundVideos.length > 0){
                 for (String video : foundVideos) {
@@ -256,6 +262,8 @@ public class SyncActivity extends FragmentActivity implements IVideoConvertCalle
                 if (new ConfigData().get(1).isConverter_video()) {
                     // videoConvertOK sends the converted file on.
                     OpenProgressDialog(getString(R.string.video_progress_message));
+                    // the error report holds this conversion's lines alone
+                    mLog.clear();
                     new VideoConvertThread().convert(this, video.getAbsolutePath(), new File(videoDir, "conv_" + video.getName()).getAbsolutePath());
                     return;
                 }
@@ -359,11 +367,12 @@ public class SyncActivity extends FragmentActivity implements IVideoConvertCalle
         for ( String log : mLog)
             tempLog = tempLog + log + "\n";
 
-        // Any earlier error fragment is dismissed before a new one replaces it.
-        if (mDialogError != null)
+        // Any earlier error fragment still shown is dismissed before a new one replaces it.
+        if (mDialogError != null && mDialogError.isAdded())
             mDialogError.dismiss();
 
         mDialogError = ErrorFragment.newInstance(exceptionMsg, tempLog);
+        mDialogError.show(getSupportFragmentManager(), "error");
 
 
     }

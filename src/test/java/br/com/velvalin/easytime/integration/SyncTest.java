@@ -2,6 +2,7 @@ package br.com.velvalin.easytime.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import br.com.velvalin.easytime.LoginActivity;
 import br.com.velvalin.easytime.R;
@@ -45,7 +50,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** Jobs 3, 16, 17 and 18: import, the sync screen, exporting studies and videos. */
@@ -323,5 +330,30 @@ public class SyncTest {
         assertTrue(broken.exists());
         assertTrue(latestMessage().startsWith("exitValue = "));
         assertEquals(0, server.out.list() == null ? 0 : server.out.list().length);
+
+        // The error report shows the message and ffmpeg's lines; closed, a second failure shows its own.
+        DialogFragment first = (DialogFragment) sync.getSupportFragmentManager().findFragmentByTag("error");
+        List<TextView> views = textViews(first.getView());
+        assertTrue(views.get(0).getText().toString().startsWith("exitValue = "));
+        String report = views.get(1).getText().toString();
+        assertTrue(report.contains("broken.mp4"));
+        views.get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sync.btnExportVideo(sync.findViewById(R.id.button3));
+        runTasks(executor);
+        DialogFragment second = (DialogFragment) sync.getSupportFragmentManager().findFragmentByTag("error");
+        assertNotSame(first, second);
+        assertEquals(report.split("\n").length, textViews(second.getView()).get(1).getText().toString().split("\n").length);
+    }
+
+    private static List<TextView> textViews(View view) {
+        List<TextView> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(textViews(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
     }
 }
