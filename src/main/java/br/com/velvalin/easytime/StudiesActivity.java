@@ -119,6 +119,8 @@ public class StudiesActivity extends Activity {
                             // the stored file name, the same as when a study is selected.
                             File arquivo = new File(nomeVideo = FileHelper.getVideoDir() + "/" + itemSelecionado.getNomeVideo());
                             arquivo.delete();
+                            // the deleted study's video can no longer be played
+                            nomeVideo = null;
 
                             atualiaContador();
                             try {
@@ -157,8 +159,8 @@ public class StudiesActivity extends Activity {
                 } catch (InflateException e) {
                     e.printStackTrace();
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so no item click follows it.
+                return true;
             }
         });
 
@@ -218,17 +220,20 @@ public class StudiesActivity extends Activity {
                 } catch(ActivityNotFoundException exfit){
                     try{
 
+                        // A player that played before goes back to idle to take the new source.
+                        mediaPlayer.reset();
                         // The stream type must be set before the player is prepared.
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setScreenOnWhilePlaying(true);
 
                         File video =new File(nomeVideo);
-                        FileInputStream fis = new FileInputStream(video);
-                        mediaPlayer.setDataSource(fis.getFD());
                         // The stream can be closed once setDataSource returns, because the player
                         // holds its own reference to the descriptor.
-                        fis.close();
-                        mediaPlayer.prepareAsync();
+                        try (FileInputStream fis = new FileInputStream(video)) {
+                            mediaPlayer.setDataSource(fis.getFD());
+                        }
+                        // prepared before start, which plays at once
+                        mediaPlayer.prepare();
                         mediaPlayer.start();
                     }catch(Exception playe){
                         playe.printStackTrace();
@@ -327,6 +332,12 @@ public class StudiesActivity extends Activity {
         Bitmap videoImage = ThumbnailUtils.createVideoThumbnail(videoFile, thumbSize, null);
 
         return videoImage;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override

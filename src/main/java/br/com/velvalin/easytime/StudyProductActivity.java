@@ -1051,20 +1051,24 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                     registroData.setTempo((float) (((tempoEstudo / (1000f * 60f)) - this.tempoEstranho)));
                 }
                 registroData.insert();
-                // In sampling mode btnEstranho appends the Estranho element right after the single
-                // element, so it is read from index 1.
+                // btnEstranho appends the Estranho element (id 13) after the configured ones.
                 if (this.teveTempoEstranho) {
+                    Elemento estranho = null;
+                    for (Elemento e : this.listaElementos) {
+                        if (e.getId() == 13)
+                            estranho = e;
+                    }
                     ElementoData elem_ = new ElementoData();
                     elem_.setEstudo_id(idEstudo);
-                    elem_.setDescricao(this.listaElementos.get(1).getDescricao());
-                    elem_.setFreqNumerador(this.listaElementos.get(1).getFreqLog1());
-                    elem_.setFreqDenominador(this.listaElementos.get(1).getFreqLog2());
-                    elem_.setLetra(this.listaElementos.get(1).getLetra());
-                    habil_data = new HabilidadeData().getById(this.listaElementos.get(1).getHabilidade());
+                    elem_.setDescricao(estranho.getDescricao());
+                    elem_.setFreqNumerador(estranho.getFreqLog1());
+                    elem_.setFreqDenominador(estranho.getFreqLog2());
+                    elem_.setLetra(estranho.getLetra());
+                    habil_data = new HabilidadeData().getById(estranho.getHabilidade());
                     elem_.setHabilidade(habil_data.getValor());
-                    esf_data = new EsforcoData().getById(this.listaElementos.get(1).getEsforco());
+                    esf_data = new EsforcoData().getById(estranho.getEsforco());
                     elem_.setEsforco(esf_data.getValor());
-                    elem_.setTolerancia(this.listaElementos.get(1).getTolerancia());
+                    elem_.setTolerancia(estranho.getTolerancia());
                     idElem = elem_.insert();
                     // Only records tagged with element id 13 belong to the Estranho element. They
                     // keep their original order number.
@@ -1180,8 +1184,13 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 
                 try {
                     // The recorder is prepared before the clock starts so file creation and
-                    // preparation do not count in the study time.
-                    prepareRecorder();
+                    // preparation do not count in the study time; one that fails leaves the study
+                    // running unfilmed.
+                    try {
+                        prepareRecorder();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     cronReg.setBase(SystemClock.elapsedRealtime());
                     cronReg.start();
 					// Pega o tempo atual como inicial
@@ -1193,7 +1202,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                     if (usecamera) {
                         try {
 							// The recording flag is set before start() so surfaceDestroyed and the
-							// stop branch know a stop() is due.
+							// stop branch know a stop() is due; a start that fails clears it.
 							if (!recording) {
                                 recording = true;
 								recorder.start();
@@ -1203,6 +1212,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                                 Log.e(LOGTAG, "Recording Started");
                             }
                         } catch (Exception e) {
+                            recording = false;
                             e.printStackTrace();
                         }
                     }
@@ -1262,6 +1272,9 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                     }
                     recording = false;
                     Log.e(LOGTAG, "Recording Stopped");
+                } else if (recorder != null) {
+                    // without capture the recorder prepared at the start is released here
+                    recorder.release();
                 }
                 // Sampling computes from the elapsed time; production computes from the
                 // per-element records.

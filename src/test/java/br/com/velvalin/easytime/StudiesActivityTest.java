@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,11 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** Job 15: the studies list. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,6 +217,23 @@ public class StudiesActivityTest {
         assertTrue(new File(videoPath(second)).exists());
         assertEquals(1, new ElementoData().getAllByIdEstudo(second.getId()).size());
         assertEquals(0, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutAViewerTheScreenPlaysTheVideoEachTap() throws Exception {
+        store("João", 9, 1.5, new String[] {"Pegar peça"}, new float[][] {{0.5f}});
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        StudiesActivity activity = openFromMenu();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        // A device's player: a call in the wrong state fails instead of going through.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        for (int tap = 1; tap <= 2; tap++) {
+            activity.findViewById(R.id.thumbmail_video).performClick();
+            assertTrue(player.isPlaying());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertFalse(player.isPlaying());
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
 import android.view.SurfaceView;
 import android.view.View;
@@ -59,7 +60,9 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -322,6 +325,22 @@ public class StudyProductActivityTest {
         click(study, R.id.btnProdDD);
         assertEquals(String.valueOf((int) (480 / expected)), text(dialog(), R.id.txtValProdDia));
         assertEquals(String.valueOf((int) (60 / expected)), text(dialog(), R.id.txtValProdHora));
+    }
+
+    @Test
+    public void estranhoAloneIsSavedUnderTheEstranhoElementAndTheRecorderIsReleased() {
+        StudyProductActivity study = openStudy();
+        fillHeader(study);
+        element(study, R.id.btnElemento1, "Posicionar peça", "1", "2", 7, 12, "10");
+        element(study, R.id.btnElemento2, "Costurar", "1", "1", 10, 10, "0");
+        click(study, R.id.btnIniciar, R.id.btnEstranho, R.id.btnIniciar);
+        MediaRecorder recorder = ReflectionHelpers.getField(study, "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        click(study, R.id.btnFinalizar);
+        List<ElementoData> elements = new ElementoData().getAllByIdEstudo(studies().get(0).getId());
+        assertEquals(asList("Posicionar peça", "Estranho"),
+                asList(elements.get(0).getDescricao(), elements.get(1).getDescricao()));
+        assertEquals(1, new RegistroData().getAllByIdElemento(elements.get(1).getId()).size());
     }
 
     /** The rule with known times: 3 min over 6 records, frequency 1/2, ratings 1,02, tolerance 20%. */
