@@ -193,6 +193,10 @@ public class StudiesActivityTest {
         assertEquals("Pegar peça", text(cell(activity, 0), R.id.txtHeader));
         assertEquals("0,500\n0,750\n", text(cell(activity, 0), R.id.txtItem1));
         assertEquals("1,200\n", text(cell(activity, 1), R.id.txtItem1));
+        GridView grid = activity.findViewById(R.id.gridView);
+        View recycled = grid.getAdapter().getView(1, cell(activity, 0), grid);
+        assertEquals("Costurar", text(recycled, R.id.txtHeader));
+        assertEquals("1,200\n", text(recycled, R.id.txtItem1));
         assertEquals(videoPath(first), played(activity));
 
         shadowOf(list).performItemClick(1);

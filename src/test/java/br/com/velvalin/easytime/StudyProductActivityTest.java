@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -257,6 +258,35 @@ public class StudyProductActivityTest {
         assertEquals("", text(study, R.id.txtProcesso));
         assertEquals("", text(study, R.id.txtOperacao));
         assertEquals(asList(), choose(study, R.id.btnProcesso, "o"));
+    }
+
+    /** Filters a search dialog's list as its text filter does, and gives the rows left. */
+    private static int filter(ListView list, String typed) throws InterruptedException {
+        boolean[] done = {false};
+        ((Filterable) list.getAdapter()).getFilter().filter(typed, count -> done[0] = true);
+        while (!done[0]) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        return list.getAdapter().getCount();
+    }
+
+    @Test
+    public void searchListsFilterIgnoringCaseFromAllRowsAndTakeSymbolsLiterally() throws Exception {
+        StudyProductActivity study = openStudy();
+        choose(study, R.id.btnSetor, "costura");
+        Object[][] searches = {{R.id.btnProduto, "n", "praia"}, {R.id.btnSetor, "o", "mont"},
+                {R.id.btnProcesso, "o", "cola"}, {R.id.btnOperacao, "a", "fechar"}, {R.id.btnMaquina, "a", "prensa"}};
+        for (Object[] search : searches) {
+            click(study, (Integer) search[0]);
+            type(dialog(), R.id.editBusca, (String) search[1]);
+            ListView list = dialog().findViewById(R.id.listaAutoComplete);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(1, filter(list, (String) search[2]));
+            assertEquals(2, filter(list, ""));
+            assertEquals(0, filter(list, "a ("));
+            dialog().findViewById(R.id.btnCancelarAlert).performClick();
+        }
     }
 
     @Test

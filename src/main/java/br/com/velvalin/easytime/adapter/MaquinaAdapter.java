@@ -24,11 +24,12 @@ import java.util.regex.Pattern;
 public class MaquinaAdapter extends BaseAdapter implements Filterable {
 
 	/**
-	 * After a filter is published, this points at the filtered list. Counts, items and the next
-	 * filter then all work on that list.
+	 * After a filter is published, this points at the filtered list. Counts and items then work
+	 * on that list; every filter starts from the whole list.
 	 */
 	public List<MachineEquipamentData> lista;
 	private List<MachineEquipamentData> listaFiltrada;
+	private List<MachineEquipamentData> listaOriginal;
 	private Context ctx;
 
 	/**
@@ -41,6 +42,7 @@ public class MaquinaAdapter extends BaseAdapter implements Filterable {
 	public MaquinaAdapter(Context context, List<MachineEquipamentData> lLista) {
 		ctx = context;
 		lista = lLista;
+		listaOriginal = lLista;
 	}
 
 	@Override
@@ -92,23 +94,23 @@ public class MaquinaAdapter extends BaseAdapter implements Filterable {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
-				// A null or empty search returns the current list unchanged.
+				// A null or empty search returns the whole list.
 				if (constraint == null || constraint.length() == 0) {
-					results.values = lista;
-					results.count = lista.size();
+					results.values = listaOriginal;
+					results.count = listaOriginal.size();
 				} else {
 
 					List<MachineEquipamentData> listaSetor = new ArrayList<MachineEquipamentData>();
-					String textoBusca = constraint.toString();
+					String textoBusca = constraint.toString().toUpperCase();
 
 					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
-					textoBusca = ".*?" + textoBusca.replace(" ", ".*?") + ".*?";
-					// Typing "ab cd" builds ".*?ab.*?cd.*?", so the words must appear in that
-					// order anywhere in the name. Characters in the search are read as regex
-					// syntax.
+					textoBusca = ".*?" + Pattern.quote(textoBusca).replace(" ", "\\E.*?\\Q") + ".*?";
+					// Typing "ab cd" builds ".*?\QAB\E.*?\QCD\E.*?", so the words must appear in that
+					// order anywhere in the name, upper-cased like the names. Characters in the
+					// search are taken literally.
 					Pattern m;
 
-					for (MachineEquipamentData itemSetor : lista) {
+					for (MachineEquipamentData itemSetor : listaOriginal) {
 						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
 						m = Pattern.compile(textoBusca);
 						// matches() needs the whole upper-cased name to fit, which is why the

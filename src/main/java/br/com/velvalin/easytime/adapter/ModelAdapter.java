@@ -24,10 +24,11 @@ import java.util.regex.Pattern;
 public class ModelAdapter extends BaseAdapter implements Filterable {
 
 	/**
-	 * Once a filter is published, this is the filtered list, and later filters start from it.
+	 * Once a filter is published, this is the filtered list; every filter starts from the whole list.
 	 */
 	public List<ModelData> lista;
 	private List<ModelData> listaFiltrada;
+	private List<ModelData> listaOriginal;
 	private Context ctx;
 
 	public enum FoodRowType{
@@ -37,6 +38,7 @@ public class ModelAdapter extends BaseAdapter implements Filterable {
 	public ModelAdapter(Context context, List<ModelData> lLista) {
 		ctx = context;
 		lista = lLista;
+		listaOriginal = lLista;
 	}
 
 	@Override
@@ -89,22 +91,22 @@ public class ModelAdapter extends BaseAdapter implements Filterable {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
-				// A null or empty search returns the current list unchanged.
+				// A null or empty search returns the whole list.
 				if (constraint == null || constraint.length() == 0) {
-					results.values = lista;
-					results.count = lista.size();
+					results.values = listaOriginal;
+					results.count = listaOriginal.size();
 				} else {
 
 					List<ModelData> listaSetor = new ArrayList<ModelData>();
-					String textoBusca = constraint.toString();
+					String textoBusca = constraint.toString().toUpperCase();
 
 					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
-					textoBusca = ".*?" + textoBusca.replace(" ", ".*?") + ".*?";
-					// Typing "ab cd" builds ".*?ab.*?cd.*?", so the words must appear in that
-					// order. Search characters are regex syntax.
+					textoBusca = ".*?" + Pattern.quote(textoBusca).replace(" ", "\\E.*?\\Q") + ".*?";
+					// Typing "ab cd" builds ".*?\QAB\E.*?\QCD\E.*?", so the words must appear in that
+					// order, upper-cased like the names. Search characters are taken literally.
 					Pattern m;
 
-					for (ModelData itemSetor : lista) {
+					for (ModelData itemSetor : listaOriginal) {
 						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
 						m = Pattern.compile(textoBusca);
 						// Only the upper-cased name is matched, not the reference shown beside it.

@@ -24,10 +24,11 @@ import java.util.regex.Pattern;
 public class ProcessoAdapter extends BaseAdapter implements Filterable {
 
 	/**
-	 * Once a filter is published, this is the filtered list, and later filters start from it.
+	 * Once a filter is published, this is the filtered list; every filter starts from the whole list.
 	 */
 	public List<ProcessData> lista;
 	private List<ProcessData> listaFiltrada;
+	private List<ProcessData> listaOriginal;
 	private Context ctx;
 
 	public enum FoodRowType{
@@ -37,6 +38,7 @@ public class ProcessoAdapter extends BaseAdapter implements Filterable {
 	public ProcessoAdapter(Context context, List<ProcessData> lLista) {
 		ctx = context;
 		lista = lLista;
+		listaOriginal = lLista;
 	}
 
 	@Override
@@ -89,22 +91,23 @@ public class ProcessoAdapter extends BaseAdapter implements Filterable {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
-				// A null or empty search returns the current list unchanged.
+				// A null or empty search returns the whole list.
 				if (constraint == null || constraint.length() == 0) {
-					results.values = lista;
-					results.count = lista.size();
+					results.values = listaOriginal;
+					results.count = listaOriginal.size();
 				} else {
 
 					List<ProcessData> listaSetor = new ArrayList<ProcessData>();
-					String textoBusca = constraint.toString();
+					String textoBusca = constraint.toString().toUpperCase();
 
 					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
-					textoBusca = ".*?" + textoBusca.replace(" ", ".*?") + ".*?";
-					// Typing "ab cd" builds ".*?ab.*?cd.*?", so the words must appear in that
-					// order anywhere in the name. Search characters are regex syntax.
+					textoBusca = ".*?" + Pattern.quote(textoBusca).replace(" ", "\\E.*?\\Q") + ".*?";
+					// Typing "ab cd" builds ".*?\QAB\E.*?\QCD\E.*?", so the words must appear in that
+					// order anywhere in the name, upper-cased like the names. Search characters
+					// are taken literally.
 					Pattern m;
 
-					for (ProcessData itemSetor : lista) {
+					for (ProcessData itemSetor : listaOriginal) {
 						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
 						m = Pattern.compile(textoBusca);
 						// matches() needs the whole upper-cased name to fit, hence the leading and

@@ -58,6 +58,7 @@ public class RegistroGridViewAdapter extends BaseAdapter{
 		
 			LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.registros_gridview, null);
+		}
       
       TextView textView = (TextView) convertView.findViewById(R.id.txtHeader);
       textView.setText(item.getDescricao().toString()); 
@@ -77,7 +78,6 @@ public class RegistroGridViewAdapter extends BaseAdapter{
       }
       textView2.setText(registros);
       
-		}	
 						
 		return convertView;			
 	}
