@@ -94,13 +94,12 @@ public class FileHelper {
 
     /**
      * Reads the whole file into memory; on any error the stack trace is printed and null is
-     * returned.
+     * returned. The file is closed either way.
      */
     public static byte[] convertFileToByteArray(File file) {
         byte[] byteArray = null;
 
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int bufferSize = 8192;
             byte[] buffer = new byte[bufferSize];
@@ -120,8 +119,9 @@ public class FileHelper {
     public static String encodeToStringBase64(File file) {
         String base64 = null;
         byte[] byteArray = convertFileToByteArray(file);
-        // Base64.DEFAULT inserts line breaks into the output.
-        base64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
+        // Base64.DEFAULT inserts line breaks into the output; a file that can't be read gives null.
+        if (byteArray != null)
+            base64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
         return base64;
     }
 
@@ -152,14 +152,14 @@ public class FileHelper {
 
     /**
      * The target is created or truncated before writing; null or empty text yields null bytes, and
-     * the write then throws.
+     * the write then throws, after the file is closed.
      */
     public static void saveFileBase64(String fileAsString, File filename) throws Exception {
         byte[] bytes = decodeToBase64Bytes(fileAsString);
-        OutputStream fos = new FileOutputStream(filename);
-        fos.write(bytes);
-        fos.flush();
-        fos.close();
+        try (OutputStream fos = new FileOutputStream(filename)) {
+            fos.write(bytes);
+            fos.flush();
+        }
     }
 
     /**

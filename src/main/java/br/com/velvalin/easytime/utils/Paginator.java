@@ -12,12 +12,10 @@ public class Paginator {
         numPages = (int) Math.ceil((double) itemsTotal / (double) itemsPerPage);
     }
 
-    /**
-     * numPages is not computed here and stays 0.
-     */
     public Paginator(int itemsTotal, int itemsPerPage) {
         this.itemsTotal = itemsTotal;
         this.itemsPerPage = itemsPerPage;
+        numPages = (int) Math.ceil((double) itemsTotal / (double) itemsPerPage);
     }
 
     public int getNumPages() {

@@ -142,14 +142,16 @@ public class Globals extends Application {
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
+                    // the dismissal that follows must not report a second time
+                    ((AlertDialog) dialog).setOnDismissListener(null);
                     if (caller != null) {
                         caller.onShowDialogOK(tag, data);
                     }
                 }
             });
 
-            // Dismissal reports through onShowDialogOK with the same tag and data, so the caller
-            // hears of it however the dialog closes.
+            // Dismissal other than by OK reports through onShowDialogOK with the same tag and data,
+            // so the caller hears of it once however the dialog closes.
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -166,8 +166,11 @@ public class SyncExportStudies extends AsyncTask<Void, Void, Void> {
 					}
 				}
 				} catch(Exception ex) {
-					//Caso ocorra alguma falha, exibe a stack trace no log, e continua a exportação
+					//Caso ocorra alguma falha, exibe a stack trace no log, guarda o primeiro erro e continua a exportação
 					ex.printStackTrace();
+					if (this.erro == null) {
+						this.erro = ex;
+					}
 				} finally {
 					progressDlg.incrementProgressBy(1);
 				}

@@ -340,6 +340,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 				}
 				else{
 					JSONArray jsonSetor = SyncIntegrationUtils.GetSetores(enderecoWebService, ultimaAtualizacaoSetor);
+					progressDlg.setProgress(0);
 					progressDlg.setMax(jsonSetor == null ? 0 : jsonSetor.length());
 					
 					if(jsonSetor != null && jsonSetor.length() > 0){
