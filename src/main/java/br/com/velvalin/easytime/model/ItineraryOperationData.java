@@ -129,12 +129,11 @@ public class ItineraryOperationData {
     }
 
     /**
-     * Loads every row first and then deletes that list, so the work grows with the table size.
+     * Deletes every row in one statement, which needs no id column.
      */
     public static void deleteAll() {
         try {
-            List<ItineraryOperationData> listObj = DatabaseManager.getItineraryOperationDao().queryForAll();
-            DatabaseManager.getItineraryOperationDao().delete(listObj);
+            DatabaseManager.getItineraryOperationDao().deleteBuilder().delete();
         } catch (SQLException e) {
             Log.e(ItineraryOperationData.class.getName(), "deleteAll", e);
         }

@@ -196,10 +196,13 @@ public class ModelData extends DefaultData {
         }
     }
 
+    /**
+     * There is no transaction to roll back; a failure here is only printed, so insert still returns -1.
+     */
     public void rollback() {
         try {
             DatabaseManager.getModelDao().rollBack(null);
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             e.printStackTrace();
         }
     }

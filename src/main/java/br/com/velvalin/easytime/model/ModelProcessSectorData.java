@@ -111,12 +111,11 @@ public class ModelProcessSectorData {
     }
 
     /**
-     * Loads every row first and then deletes that list.
+     * Deletes every row in one statement, which needs no id column.
      */
     public static void deleteAll() {
         try {
-            List<ModelProcessSectorData> listObj = DatabaseManager.getModelProcessSectorDao().queryForAll();
-            DatabaseManager.getModelProcessSectorDao().delete(listObj);
+            DatabaseManager.getModelProcessSectorDao().deleteBuilder().delete();
         } catch (Exception e) {
             Log.e(ModelProcessSectorData.class.getName(), "deleteAll", e);
         }

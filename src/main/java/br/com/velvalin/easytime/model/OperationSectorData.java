@@ -7,6 +7,7 @@ import br.com.velvalin.easytime.db.DatabaseManager;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
@@ -98,9 +99,15 @@ public class OperationSectorData {
         return -1;
     }
 
+    /**
+     * Saves excluido on the rows of this operation/sector pair.
+     */
     public void update(){
         try{
-            DatabaseManager.getOperationSectorDao().update(this);
+            UpdateBuilder<OperationSectorData, Integer> updateBuilder = DatabaseManager.getOperationSectorDao().updateBuilder();
+            updateBuilder.updateColumnValue("excluido", excluido);
+            updateBuilder.where().eq("operation_id", operation).and().eq("sector_id", sector);
+            updateBuilder.update();
         }catch (SQLException e){
             Log.e(OperationSectorData.class.getName(), "update", e);
         }
@@ -121,14 +128,11 @@ public class OperationSectorData {
     }
 
     /**
-     * The first failure ends the loop, and rows already deleted stay deleted.
+     * Deletes every row in one statement, which needs no id column.
      */
     public static void deleteAll(){
         try {
-            List<OperationSectorData> list = DatabaseManager.getOperationSectorDao().queryForAll();
-            for(OperationSectorData d : list){
-                DatabaseManager.getOperationSectorDao().delete(d);
-            }
+            DatabaseManager.getOperationSectorDao().deleteBuilder().delete();
         }catch (Exception e){
             Log.e(ModelProcessSectorData.class.getName(), "deleteAll", e);
         }

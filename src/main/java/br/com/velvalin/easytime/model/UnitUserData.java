@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class UnitUserData {
 
     @DatabaseField(id=true, columnName="unituser_id")
-    private int id;
+    private long id;
 
     @DatabaseField(columnName="unit_id")
     private int unit;
@@ -89,7 +89,8 @@ public class UnitUserData {
         if(json != null) {
             try {
                 nota = new UnitUserData();
-                nota.id = Integer.valueOf(String.valueOf(json.getInt("IdUnidade"))+String.valueOf(json.getInt("IdUsuario")));
+                // the unit in the high 32 bits and the user in the low ones: one id for each pair
+                nota.id = ((long) json.getInt("IdUnidade") << 32) | (json.getInt("IdUsuario") & 0xFFFFFFFFL);
                 nota.unit = json.getInt("IdUnidade");
                 nota.user = json.getInt("IdUsuario");
 

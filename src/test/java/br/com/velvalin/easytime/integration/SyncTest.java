@@ -24,6 +24,7 @@ import br.com.velvalin.easytime.SyncActivity;
 import br.com.velvalin.easytime.db.DatabaseManager;
 import br.com.velvalin.easytime.model.ConfigData;
 import br.com.velvalin.easytime.model.ElementoData;
+import br.com.velvalin.easytime.model.OperationSectorData;
 import br.com.velvalin.easytime.model.RegistroData;
 import br.com.velvalin.easytime.model.SectorData;
 import br.com.velvalin.easytime.model.StudyData;
@@ -152,6 +153,11 @@ public class SyncTest {
     public void synchronizeUnpagedWithItineraries() throws Exception {
         JSONObject data = server.read();
         data.getJSONObject("TabletConfigDefault").put("UseAllSyncDataPaginated", false).put("UseRoteiroOperacao", true);
+        // unit 1/user 23 and unit 12/user 3 are two links; so is one of large ids
+        for (int[] link : new int[][] {{1, 23}, {12, 3}, {70000, 80000}}) {
+            data.getJSONArray("UsuarioUnidade").put(new JSONObject().put("IdUnidade", link[0]).put("IdUsuario", link[1])
+                    .put("AtualizadoEm", "2026-01-10 08:00:00"));
+        }
         server.write(data);
 
         synchronizeFromLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server.address, executor);
@@ -164,6 +170,25 @@ public class SyncTest {
         assertEquals(0, DatabaseManager.getOperationSectorDao().countOf());
         assertEquals(3, DatabaseManager.getModelDao().countOf());
         assertEquals(3, DatabaseManager.getUserDao().countOf());
+        assertEquals(7, DatabaseManager.getUnitUserDao().countOf());
+
+        // An import that stopped before saving its link dates takes the links again whole.
+        ConfigData config = new ConfigData().get(1);
+        config.setItineraryOperationLastUpdated(null);
+        config.setModelProcessSectorLastUpdated(null);
+        config.setOperationSectorLastUpdated(null);
+        config.update();
+        OperationSectorData stale = new OperationSectorData();
+        stale.setOperation(1);
+        stale.setSector(1);
+        stale.insert();
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        sync.btnImportar(sync.findViewById(R.id.btn_importar));
+        runTasks(executor);
+        assertEquals("Dados importados com sucesso.", latestMessage());
+        assertEquals(8, DatabaseManager.getItineraryOperationDao().countOf());
+        assertEquals(5, DatabaseManager.getModelProcessSectorDao().countOf());
+        assertEquals(0, DatabaseManager.getOperationSectorDao().countOf());
     }
 
     @Test
