@@ -159,6 +159,8 @@ public class LoginActivity extends Activity {
 
             if (usuario == null) {
                 msg = "Usuário não existe!";
+            } else if (unidade == null) {
+                msg = "Selecione uma Unidade!";
             } else {
 
                 // substitui a senha por MD5
