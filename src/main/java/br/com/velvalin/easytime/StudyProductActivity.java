@@ -1053,11 +1053,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 registroData.insert();
                 // btnEstranho appends the Estranho element (id 13) after the configured ones.
                 if (this.teveTempoEstranho) {
-                    Elemento estranho = null;
-                    for (Elemento e : this.listaElementos) {
-                        if (e.getId() == 13)
-                            estranho = e;
-                    }
+                    Elemento estranho = getElementoEstranho();
                     ElementoData elem_ = new ElementoData();
                     elem_.setEstudo_id(idEstudo);
                     elem_.setDescricao(estranho.getDescricao());
@@ -2120,19 +2116,22 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 	}
 
     /**
+     * The Estranho element (id 13) that btnEstranho appended, or null while there is none.
+     */
+    private Elemento getElementoEstranho() {
+        for (Elemento e : listaElementos) {
+            if (e.getId() == 13)
+                return e;
+        }
+        return null;
+    }
+
+    /**
      * Keeps the configured elements for another run but removes the Estranho element and zeroes
      * the observation counts and times.
      */
     private void removeEstranhoEZeraElementos() {
-        int pos = -1;
-        for (Elemento e : listaElementos) {
-            if (e.getId() == 13) {
-                pos = listaElementos.indexOf(e);
-                break;
-            }
-        }
-        if (pos != -1)
-            listaElementos.remove(pos);
+        listaElementos.remove(getElementoEstranho());
         for (Elemento e : listaElementos) {
             e.setNr_obs(0);
             e.setTempo(0);
