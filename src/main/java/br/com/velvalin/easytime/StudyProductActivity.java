@@ -448,7 +448,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Log.e("VIDEOCAPTURE","surfaceChanged");
+        Log.e(LOGTAG, "surfaceChanged");
 
         if (!recording && usecamera) {
             if (previewRunning){
@@ -475,7 +475,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Log.e("VIDEOCAPTURE","surfaceCreated");
+        Log.e(LOGTAG, "surfaceCreated");
         if(usecamera) {
             // Opens the default camera only when capture is enabled. Otherwise camera stays null
             // and every camera call is guarded by usecamera.

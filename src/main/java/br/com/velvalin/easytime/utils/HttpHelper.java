@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -58,7 +59,7 @@ public class HttpHelper {
             connection.setConnectTimeout(25000);
             connection.setReadTimeout(60000);
 
-            if(connection.getResponseCode() == 200) {
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder content = new StringBuilder();
                 String line;
@@ -72,7 +73,7 @@ public class HttpHelper {
             }
         } finally {
             // getResponseCode is queried again here, and disconnect runs only for a 200 response.
-            if (connection != null && connection.getResponseCode() == 200) {
+            if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 connection.disconnect();
             }
         }
@@ -108,7 +109,7 @@ public class HttpHelper {
             os.flush();
             os.close();
 
-            if(connection.getResponseCode() == 200) {
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //open received data
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder content = new StringBuilder();
@@ -126,7 +127,7 @@ public class HttpHelper {
         } catch(Exception e) {
             e.printStackTrace();
         } finally {
-            if(connection != null && connection.getResponseCode() == 200)
+            if(connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                 connection.disconnect();
         }
 
@@ -162,7 +163,7 @@ public class HttpHelper {
                 httpPost.setEntity(entity);
                 HttpResponse response = httpClient.execute(httpPost);
 
-                if(response.getStatusLine().getStatusCode() == 200) {
+                if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                     StringBuilder content = new StringBuilder();
                     String line;
