@@ -17,8 +17,8 @@ import android.widget.TextView;
  * create an instance of this fragment.
  */
 public class ErrorFragment extends DialogFragment {
-    private static final String ARG_PARAM1 = "mTitle";
-    private static final String ARG_PARAM2 = "mErrors";
+    private static final String ARG_TITLE = "mTitle";
+    private static final String ARG_ERRORS = "mErrors";
 
     private String mTitle;
     private String mErrors;
@@ -34,15 +34,15 @@ public class ErrorFragment extends DialogFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 the title.
-     * @param param2 the error text.
+     * @param title the title.
+     * @param errors the error text.
      * @return A new instance of fragment ErrorFragment.
      */
-    public static ErrorFragment newInstance(String param1, String param2) {
+    public static ErrorFragment newInstance(String title, String errors) {
         ErrorFragment fragment = new ErrorFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_ERRORS, errors);
         fragment.setArguments(args);
         return fragment;
     }
@@ -51,8 +51,8 @@ public class ErrorFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mTitle = getArguments().getString(ARG_PARAM1);
-            mErrors = getArguments().getString(ARG_PARAM2);
+            mTitle = getArguments().getString(ARG_TITLE);
+            mErrors = getArguments().getString(ARG_ERRORS);
         }
     }
 

@@ -79,7 +79,7 @@ public class StudiesActivity extends Activity {
         // Loaded once here; the counter shows the size of this list, so it only changes when items
         // are removed from it.
         listaEstudos = new StudyData().getAll();
-        atualiaContador();
+        atualizaContador();
 
         mediaPlayer = new MediaPlayer();
 
@@ -122,7 +122,7 @@ public class StudiesActivity extends Activity {
                             // the deleted study's video can no longer be played
                             nomeVideo = null;
 
-                            atualiaContador();
+                            atualizaContador();
                             try {
                                 imagem = getVideoThumb(" ");
                             } catch (IOException e) {
@@ -287,7 +287,7 @@ public class StudiesActivity extends Activity {
     /**
      * Writes the current number of studies in listaEstudos to the counter label.
      */
-    public void atualiaContador() {
+    public void atualizaContador() {
         qtdEstudos.setText(String.valueOf(listaEstudos.size()));
     }
 

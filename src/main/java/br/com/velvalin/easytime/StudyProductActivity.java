@@ -308,14 +308,14 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
         inputManager.hideSoftInputFromWindow(txtObservacao.getWindowToken(), 0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        ListView meuslinks = (ListView) findViewById(R.id.listElemenEstudos);
+        ListView lvRegistros = (ListView) findViewById(R.id.listElemenEstudos);
         listRegistros = new ArrayList<Registro>();
         ArrayList<Registro> listaRegistros = new ArrayList<Registro>();
         // The record list adapter is created only once; every reset clears it instead of replacing
         // it.
-        if(meuslinks.getAdapter() == null){
+        if(lvRegistros.getAdapter() == null){
             adapRegistro = new RegistroAdapter(this, listaRegistros);
-            meuslinks.setAdapter(adapRegistro);
+            lvRegistros.setAdapter(adapRegistro);
         }
 
         rbGroup = (RadioGroup) findViewById(R.id.group1);
@@ -571,11 +571,11 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
             this.editAutoComplete = (EditText) dialogLayout.findViewById(R.id.editBusca);
             this.editAutoComplete.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
@@ -644,11 +644,11 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
             this.editAutoComplete = (EditText) dialogLayout.findViewById(R.id.editBusca);
             this.editAutoComplete.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
@@ -713,11 +713,11 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
             this.editAutoComplete = (EditText) dialogLayout.findViewById(R.id.editBusca);
             this.editAutoComplete.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
@@ -775,11 +775,11 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
             this.editAutoComplete = (EditText) dialogLayout.findViewById(R.id.editBusca);
             this.editAutoComplete.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
@@ -851,11 +851,11 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 this.editAutoComplete = (EditText) dialogLayout.findViewById(R.id.editBusca);
                 this.editAutoComplete.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                     }
 
                     @Override
@@ -902,10 +902,8 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
             ConfigData c = new ConfigData().get(1);
             StudyData estudo = new StudyData();
             int idEstudo = 0;
-            // This local shadows the field idSetor and is reused to hold the unit id and then the
-            // user id from preferences. The sector written to the study always comes from
-            // this.idSetor.
-            int idSetor = 0;
+            // Holds the unit id and then the user id from preferences.
+            int idPreferencia = 0;
             float tempoEstudo = 0;
             int unidade;
 			// Study type codes: 2 for sampling, 3 for standardized, 1 for production.
@@ -935,10 +933,10 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 unidade = c.getUnidade();
                 unidade += 1;
                 estudo.setObservationUnit(unidade);
-                idSetor = mPrefs.getInt("UnidadeId", 0);
-                estudo.setUnidadeId(idSetor);
-                idSetor = mPrefs.getInt("UsuarioId", 0);
-                estudo.setUser(idSetor);
+                idPreferencia = mPrefs.getInt("UnidadeId", 0);
+                estudo.setUnidadeId(idPreferencia);
+                idPreferencia = mPrefs.getInt("UsuarioId", 0);
+                estudo.setUser(idPreferencia);
                 estudo.setComplement(txtComplemento.getText().toString());
                 estudo.setVersion(txtVersaoEstudo.getText().toString());
                 estudo.setObs_estudo(txtObservacao.getText().toString());
@@ -992,10 +990,10 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 unidade = c.getUnidade();
                 unidade += 1;
                 estudo.setObservationUnit(unidade);
-                idSetor = mPrefs.getInt("UnidadeId", 0);
-                estudo.setUnidadeId(idSetor);
-                idSetor = mPrefs.getInt("UsuarioId", 0);
-                estudo.setUser(idSetor);
+                idPreferencia = mPrefs.getInt("UnidadeId", 0);
+                estudo.setUnidadeId(idPreferencia);
+                idPreferencia = mPrefs.getInt("UsuarioId", 0);
+                estudo.setUser(idPreferencia);
                 // Study duration in milliseconds, taken from the start and stop presses of
                 // btnIniciar. Both dates must already be set, which happens only after a full
                 // start and stop.
@@ -1018,17 +1016,17 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 			// Sampling studies, and production studies where no element besides Estranho got a
 			// record, are saved as one element with one record that holds the whole study time.
 			if (this.emAmostra || (naoTeveRegistro && !this.emEstudoPadronizado)) {
-                String descOUltimoElementoDiferenteDeEstranho = "Elemento A";
-                char letraOUltimoElementoDiferenteDeEstranho = 'A';
+                String descElementoAmostra = "Elemento A";
+                char letraElementoAmostra = 'A';
                 //Só pode existir um elemento
                 ElementoData elem = new ElementoData();
                 elem.setEstudo_id(idEstudo);
                 // In sampling mode the description and letter are fixed to "Elemento A"/'A'.
                 // Otherwise they come from the first configured element.
-                elem.setDescricao(this.emAmostra ? descOUltimoElementoDiferenteDeEstranho : this.listaElementos.get(0).getDescricao());
+                elem.setDescricao(this.emAmostra ? descElementoAmostra : this.listaElementos.get(0).getDescricao());
                 elem.setFreqNumerador(this.listaElementos.get(0).getFreqLog1());
                 elem.setFreqDenominador(this.listaElementos.get(0).getFreqLog2());
-                elem.setLetra(this.emAmostra ? letraOUltimoElementoDiferenteDeEstranho : this.listaElementos.get(0).getLetra());
+                elem.setLetra(this.emAmostra ? letraElementoAmostra : this.listaElementos.get(0).getLetra());
                 // Effort and skill are saved as their looked-up values, not their ids. This
                 // differs from Elemento, which holds the ids.
                 EsforcoData esf_data = new EsforcoData().getById(this.listaElementos.get(0).getEsforco());
@@ -1054,29 +1052,29 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 // btnEstranho appends the Estranho element (id 13) after the configured ones.
                 if (this.teveTempoEstranho) {
                     Elemento estranho = getElementoEstranho();
-                    ElementoData elem_ = new ElementoData();
-                    elem_.setEstudo_id(idEstudo);
-                    elem_.setDescricao(estranho.getDescricao());
-                    elem_.setFreqNumerador(estranho.getFreqLog1());
-                    elem_.setFreqDenominador(estranho.getFreqLog2());
-                    elem_.setLetra(estranho.getLetra());
+                    ElementoData elemEstranho = new ElementoData();
+                    elemEstranho.setEstudo_id(idEstudo);
+                    elemEstranho.setDescricao(estranho.getDescricao());
+                    elemEstranho.setFreqNumerador(estranho.getFreqLog1());
+                    elemEstranho.setFreqDenominador(estranho.getFreqLog2());
+                    elemEstranho.setLetra(estranho.getLetra());
                     habil_data = new HabilidadeData().getById(estranho.getHabilidade());
-                    elem_.setHabilidade(habil_data.getValor());
+                    elemEstranho.setHabilidade(habil_data.getValor());
                     esf_data = new EsforcoData().getById(estranho.getEsforco());
-                    elem_.setEsforco(esf_data.getValor());
-                    elem_.setTolerancia(estranho.getTolerancia());
-                    idElem = elem_.insert();
+                    elemEstranho.setEsforco(esf_data.getValor());
+                    elemEstranho.setTolerancia(estranho.getTolerancia());
+                    idElem = elemEstranho.insert();
                     // Only records tagged with element id 13 belong to the Estranho element. They
                     // keep their original order number.
                     for (Registro reg : this.listRegistros) {
                         if (reg.getElementoId() == 13) {
-                            RegistroData registroData_ = new RegistroData();
-                            registroData_.setElemento_id(idElem);
-                            registroData_.setEstudo_id(idEstudo);
-                            registroData_.setDataHora(reg.getDataHora());
-                            registroData_.setOrdemRegistro(reg.getOrdemRegistro());
-                            registroData_.setTempo((float) reg.getTempo());
-                            registroData_.insert();
+                            RegistroData registroEstranho = new RegistroData();
+                            registroEstranho.setElemento_id(idElem);
+                            registroEstranho.setEstudo_id(idEstudo);
+                            registroEstranho.setDataHora(reg.getDataHora());
+                            registroEstranho.setOrdemRegistro(reg.getOrdemRegistro());
+                            registroEstranho.setTempo((float) reg.getTempo());
+                            registroEstranho.insert();
                         }
                     }
                 }
@@ -1321,11 +1319,11 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 	protected File createVideoFile() throws IOException {
 		// Criando o arquivo de vídeo
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String imageFileName = "MOVIE_" + timeStamp + "_";
-		File mediaFodler = FileHelper.getVideoDir();
+		String videoFilePrefix = "MOVIE_" + timeStamp + "_";
+		File mediaFolder = FileHelper.getVideoDir();
 		// createTempFile creates the empty file on disk right away and makes the name unique even
 		// when two studies start in the same second.
-		File mediaFile = File.createTempFile(imageFileName, ".mp4", mediaFodler);
+		File mediaFile = File.createTempFile(videoFilePrefix, ".mp4", mediaFolder);
         this.nomeSimplesVideo = mediaFile.getName();
 		return mediaFile;
 	}
@@ -1897,7 +1895,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
 
                 //Botão OK
                 dialogLayout.findViewById(R.id.btnConfirmar).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
 
                         // Fields are checked one at a time in this order, and the first empty one
                         // gets focus.
@@ -1949,10 +1947,10 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                         for (Elemento e : listaElementos) {
                             if (e.getId() == elemento.getId()) {
                                 int pos = listaElementos.indexOf(e);
-                                Elemento elemento_ = listaElementos.get(pos);
-                                elemento.setTempo(elemento_.getTempo());
-                                elemento.setNr_obs(elemento_.getNr_obs());
-                                elemento.setLetra(elemento_.getLetra());
+                                Elemento elementoAnterior = listaElementos.get(pos);
+                                elemento.setTempo(elementoAnterior.getTempo());
+                                elemento.setNr_obs(elementoAnterior.getNr_obs());
+                                elemento.setLetra(elementoAnterior.getLetra());
                                 listaElementos.remove(pos);
                                 listaElementos.add(elemento);
                                 break;
@@ -1983,7 +1981,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 });
                 //Botão Cancelar
                 dialogLayout.findViewById(R.id.btnCancelar).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         alerta.dismiss();
                     }
                 });
@@ -2020,10 +2018,10 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 registro.setTempo(tempoRegistro);
                 registro.setDataHora(momentoAtual);
                 listRegistros.add(registro);
-                Elemento elemento_ = listaElementos.get(pos);
+                Elemento elementoNaLista = listaElementos.get(pos);
                 // The element keeps a running total and count so calculaTempoPadrao can take the
                 // mean.
-                elemento_.setTempo((float) (elemento.getTempo() + tempoRegistro));
+                elementoNaLista.setTempo((float) (elemento.getTempo() + tempoRegistro));
                 listaElementos.get(pos).setNr_obs(elemento.getNr_obs() + 1);
 
                 try {

@@ -206,8 +206,8 @@ public class SyncActivity extends FragmentActivity implements IVideoConvertCalle
 			alerta = builder.create();
 			alerta.show();
 
-		} catch (InflateException i) {
-			i.printStackTrace();
+		} catch (InflateException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -51,13 +51,13 @@ public class EstudosAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return lista.get(arg0);
+	public Object getItem(int position) {
+		return lista.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return lista.get(arg0).getId();
+	public long getItemId(int position) {
+		return lista.get(position).getId();
 	}
 
 	/**
@@ -76,13 +76,13 @@ public class EstudosAdapter extends BaseAdapter {
 				
 		LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A fresh row is inflated on every call, and convertView is not used.
-		View simple_list_item = inflater.inflate(R.layout.lista_estudos, null);
+		View linha = inflater.inflate(R.layout.lista_estudos, null);
 	
-		TextView lblId = (TextView)simple_list_item.findViewById(R.id.txtItemId);
+		TextView lblId = (TextView)linha.findViewById(R.id.txtItemId);
 				
 		lblId.setText(String.valueOf(item.getId()));
 		
-		TextView txtDataEstudo = (TextView)simple_list_item.findViewById(R.id.txtDataEstudo);
+		TextView txtDataEstudo = (TextView)linha.findViewById(R.id.txtDataEstudo);
 
 		SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy");
 		Date date = new Date();			
@@ -95,7 +95,7 @@ public class EstudosAdapter extends BaseAdapter {
 	    modelo = new ModelData();
 	    modelo = modelo.getById(item.getModel());				
 
-		TextView txtModeloEstudo = (TextView)simple_list_item.findViewById(R.id.txtModeloEstudo);	
+		TextView txtModeloEstudo = (TextView)linha.findViewById(R.id.txtModeloEstudo);	
 		
 		// A model without a name shows a blank field instead of the text "null".
 		if (modelo.getName() == null)
@@ -107,7 +107,7 @@ public class EstudosAdapter extends BaseAdapter {
 	    setor = new SectorData(); 
 	    setor = setor.getById(item.getSector());
 	    
-		TextView txtSetorEstudo = (TextView)simple_list_item.findViewById(R.id.txtSetorEstudo);    
+		TextView txtSetorEstudo = (TextView)linha.findViewById(R.id.txtSetorEstudo);    
 
 	    txtSetorEstudo.setText(setor.getName());
 	    
@@ -115,11 +115,11 @@ public class EstudosAdapter extends BaseAdapter {
 	    operacao = new OperationData();
 	    operacao = operacao.getById(item.getOperation());
 	    			
-		TextView txtOperacaoEstudo = (TextView)simple_list_item.findViewById(R.id.txtOperacaoEstudo);
+		TextView txtOperacaoEstudo = (TextView)linha.findViewById(R.id.txtOperacaoEstudo);
 	    //publico o nome da operação	
 		txtOperacaoEstudo.setText(operacao.getName());
 				
-		TextView txtTempoPadraoEstudo = (TextView)simple_list_item.findViewById(R.id.txtTempoPadraoEstudo);
+		TextView txtTempoPadraoEstudo = (TextView)linha.findViewById(R.id.txtTempoPadraoEstudo);
 		
 		// Brazilian symbols give a decimal comma, and three fraction digits are always shown. For
 		// example, 1.5 becomes "1,500" and 2.12345 becomes "2,123".
@@ -128,16 +128,16 @@ public class EstudosAdapter extends BaseAdapter {
 		
 		txtTempoPadraoEstudo.setText(df.format(item.getTempPadrao()));
 		
-		TextView txtProdHoraEstudo = (TextView)simple_list_item.findViewById(R.id.txtProdHoraEstudo);
+		TextView txtProdHoraEstudo = (TextView)linha.findViewById(R.id.txtProdHoraEstudo);
 		
 		// The cast truncates, so 12.9 per hour shows as "12". The daily output below is truncated
 		// the same way.
 		txtProdHoraEstudo.setText(String.valueOf((int)item.getProdHora()));
 		
-		TextView txtProdDiaEstudo = (TextView)simple_list_item.findViewById(R.id.txtProdDiaEstudo);
+		TextView txtProdDiaEstudo = (TextView)linha.findViewById(R.id.txtProdDiaEstudo);
 		
 		txtProdDiaEstudo.setText(String.valueOf((int)item.getProdDia()));
 
-		return simple_list_item;
+		return linha;
 	}
 }

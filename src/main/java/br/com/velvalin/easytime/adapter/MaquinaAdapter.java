@@ -35,7 +35,7 @@ public class MaquinaAdapter extends BaseAdapter implements Filterable {
 	/**
 	 * Only its size is used, which declares four row view types.
 	 */
-	public enum FoodRowType{
+	public enum RowType{
 		ONLY_ELEM, FIRST_ELEM,MID_ELEM, LAST_ELEM
 	}
 
@@ -51,13 +51,13 @@ public class MaquinaAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return lista.get(arg0);
+	public Object getItem(int position) {
+		return lista.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return lista.get(arg0).getId();
+	public long getItemId(int position) {
+		return lista.get(position).getId();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class MaquinaAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public int getViewTypeCount() {     
-		return FoodRowType.values().length; 
+		return RowType.values().length; 
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class MaquinaAdapter extends BaseAdapter implements Filterable {
 					results.count = listaOriginal.size();
 				} else {
 
-					List<MachineEquipamentData> listaSetor = new ArrayList<MachineEquipamentData>();
+					List<MachineEquipamentData> listaMaquina = new ArrayList<MachineEquipamentData>();
 					String textoBusca = constraint.toString().toUpperCase();
 
 					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
@@ -110,18 +110,18 @@ public class MaquinaAdapter extends BaseAdapter implements Filterable {
 					// search are taken literally.
 					Pattern m;
 
-					for (MachineEquipamentData itemSetor : listaOriginal) {
+					for (MachineEquipamentData itemMaquina : listaOriginal) {
 						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
 						m = Pattern.compile(textoBusca);
 						// matches() needs the whole upper-cased name to fit, which is why the
 						// pattern starts and ends with ".*?".
-						if (m.matcher(itemSetor.getName().toUpperCase()).matches()) {
-							listaSetor.add(itemSetor);
+						if (m.matcher(itemMaquina.getName().toUpperCase()).matches()) {
+							listaMaquina.add(itemMaquina);
 						}
 					}
 
-					results.values = listaSetor;
-					results.count = listaSetor.size();
+					results.values = listaMaquina;
+					results.count = listaMaquina.size();
 				}
 				return results;
 			}
@@ -144,9 +144,9 @@ public class MaquinaAdapter extends BaseAdapter implements Filterable {
 	 * The first row is type 0 and every other row is type 1, both within the four declared types.
 	 */
 	@Override
-	public int getItemViewType(int arg0){
+	public int getItemViewType(int position){
 		int retorno;
-		if(arg0>0){                    
+		if(position>0){                    
 			retorno = 1;
 		}else{
 			retorno = 0;

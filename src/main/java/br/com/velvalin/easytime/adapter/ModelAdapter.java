@@ -31,7 +31,7 @@ public class ModelAdapter extends BaseAdapter implements Filterable {
 	private List<ModelData> listaOriginal;
 	private Context ctx;
 
-	public enum FoodRowType{
+	public enum RowType{
 		ONLY_ELEM, FIRST_ELEM,MID_ELEM, LAST_ELEM
 	}
 
@@ -47,13 +47,13 @@ public class ModelAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public ModelData getItem(int arg0) {
-		return lista.get(arg0);
+	public ModelData getItem(int position) {
+		return lista.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return lista.get(arg0).getId();
+	public long getItemId(int position) {
+		return lista.get(position).getId();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -76,7 +76,7 @@ public class ModelAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public int getViewTypeCount() {     
-		return FoodRowType.values().length; 
+		return RowType.values().length; 
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ModelAdapter extends BaseAdapter implements Filterable {
 					results.count = listaOriginal.size();
 				} else {
 
-					List<ModelData> listaSetor = new ArrayList<ModelData>();
+					List<ModelData> listaModelo = new ArrayList<ModelData>();
 					String textoBusca = constraint.toString().toUpperCase();
 
 					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
@@ -106,18 +106,18 @@ public class ModelAdapter extends BaseAdapter implements Filterable {
 					// order, upper-cased like the names. Search characters are taken literally.
 					Pattern m;
 
-					for (ModelData itemSetor : listaOriginal) {
+					for (ModelData itemModelo : listaOriginal) {
 						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
 						m = Pattern.compile(textoBusca);
 						// Only the upper-cased name is matched, not the reference shown beside it.
 						// The whole name must fit the pattern.
-						if (m.matcher(itemSetor.getName().toUpperCase()).matches()) {
-							listaSetor.add(itemSetor);
+						if (m.matcher(itemModelo.getName().toUpperCase()).matches()) {
+							listaModelo.add(itemModelo);
 						}
 					}
 
-					results.values = listaSetor;
-					results.count = listaSetor.size();
+					results.values = listaModelo;
+					results.count = listaModelo.size();
 				}
 				return results;
 			}
@@ -140,9 +140,9 @@ public class ModelAdapter extends BaseAdapter implements Filterable {
 	 * Position 0 gives type 0 and any later position gives type 1, within the four declared types.
 	 */
 	@Override
-	public int getItemViewType(int arg0){
+	public int getItemViewType(int position){
 		int retorno;
-		if(arg0>0){                    
+		if(position>0){                    
 			retorno = 1;
 		}else{
 			retorno = 0;

@@ -31,7 +31,7 @@ public class ProcessoAdapter extends BaseAdapter implements Filterable {
 	private List<ProcessData> listaOriginal;
 	private Context ctx;
 
-	public enum FoodRowType{
+	public enum RowType{
 		ONLY_ELEM, FIRST_ELEM,MID_ELEM, LAST_ELEM
 	}
 
@@ -47,13 +47,13 @@ public class ProcessoAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return lista.get(arg0);
+	public Object getItem(int position) {
+		return lista.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return lista.get(arg0).getId();
+	public long getItemId(int position) {
+		return lista.get(position).getId();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -76,7 +76,7 @@ public class ProcessoAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public int getViewTypeCount() {     
-		return FoodRowType.values().length; 
+		return RowType.values().length; 
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ProcessoAdapter extends BaseAdapter implements Filterable {
 					results.count = listaOriginal.size();
 				} else {
 
-					List<ProcessData> listaSetor = new ArrayList<ProcessData>();
+					List<ProcessData> listaProcesso = new ArrayList<ProcessData>();
 					String textoBusca = constraint.toString().toUpperCase();
 
 					// Monta a string de busca, considerando cada palavra separada pelo .*? da expressao regular.
@@ -107,18 +107,18 @@ public class ProcessoAdapter extends BaseAdapter implements Filterable {
 					// are taken literally.
 					Pattern m;
 
-					for (ProcessData itemSetor : listaOriginal) {
+					for (ProcessData itemProcesso : listaOriginal) {
 						// Rotina para comparação com expressoes regulares, pois assim é possível considerar pedaços de palavras no meio da palavra.
 						m = Pattern.compile(textoBusca);
 						// matches() needs the whole upper-cased name to fit, hence the leading and
 						// trailing ".*?".
-						if (m.matcher(itemSetor.getName().toUpperCase()).matches()) {
-							listaSetor.add(itemSetor);
+						if (m.matcher(itemProcesso.getName().toUpperCase()).matches()) {
+							listaProcesso.add(itemProcesso);
 						}
 					}
 
-					results.values = listaSetor;
-					results.count = listaSetor.size();
+					results.values = listaProcesso;
+					results.count = listaProcesso.size();
 				}
 				return results;
 			}
@@ -141,9 +141,9 @@ public class ProcessoAdapter extends BaseAdapter implements Filterable {
 	 * Position 0 gives type 0 and any later position gives type 1, within the four declared types.
 	 */
 	@Override
-	public int getItemViewType(int arg0){
+	public int getItemViewType(int position){
 		int retorno;
-		if(arg0>0){                    
+		if(position>0){                    
 			retorno = 1;
 		}else{
 			retorno = 0;

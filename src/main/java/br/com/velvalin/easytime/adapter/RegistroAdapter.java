@@ -38,14 +38,14 @@ public class RegistroAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return lista.get(arg0);
+	public Object getItem(int position) {
+		return lista.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Row ids come from the element id, so two records of one element share an id.
-		return lista.get(arg0).getElementoId();
+		return lista.get(position).getElementoId();
 	}
 				
 	/**
@@ -79,22 +79,22 @@ public class RegistroAdapter extends BaseAdapter{
 		Registro item = lista.get(position);
 		
 		LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View simple_list_item = inflater.inflate(R.layout.lista_registros, null);
+		View linha = inflater.inflate(R.layout.lista_registros, null);
 	
-		TextView lblId = (TextView)simple_list_item.findViewById(R.id.txtItemId);
+		TextView lblId = (TextView)linha.findViewById(R.id.txtItemId);
 		lblId.setText(String.valueOf(item.getOrdemRegistro()));
 		
-		TextView lblDescricao = (TextView)simple_list_item.findViewById(R.id.txtItemDescription);
+		TextView lblDescricao = (TextView)linha.findViewById(R.id.txtItemDescription);
 		// The order number appears both in the id field and as a prefix of the description.
 		lblDescricao.setText(item.getOrdemRegistro()+" - " + item.getDescricao());
 		
-		TextView lblTempo = (TextView)simple_list_item.findViewById(R.id.txtItemTempo);
+		TextView lblTempo = (TextView)linha.findViewById(R.id.txtItemTempo);
 		// Three decimals with a comma are always shown, so 0.25 appears as "0,250".
 		DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(new Locale(("pt"), ("BR"))));
 		df.setMinimumFractionDigits(3);
 				
 		lblTempo.setText(df.format(item.getTempo()));
 						
-		return simple_list_item;			
+		return linha;			
 	}
 }

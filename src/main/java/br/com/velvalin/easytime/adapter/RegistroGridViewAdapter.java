@@ -40,13 +40,13 @@ public class RegistroGridViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return listaElementos.get(arg0);
+	public Object getItem(int position) {
+		return listaElementos.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return listaElementos.get(arg0).getId();
+	public long getItemId(int position) {
+		return listaElementos.get(position).getId();
 	}
 	
 	@Override
@@ -60,15 +60,15 @@ public class RegistroGridViewAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.registros_gridview, null);
 		}
       
-      TextView textView = (TextView) convertView.findViewById(R.id.txtHeader);
-      textView.setText(item.getDescricao().toString()); 
+      TextView lblDescricao = (TextView) convertView.findViewById(R.id.txtHeader);
+      lblDescricao.setText(item.getDescricao().toString()); 
       
       String registros ="";
       
       DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(new Locale(("pt"), ("BR"))));
       df.setMinimumFractionDigits(3);
       
-      TextView textView2 = (TextView) convertView.findViewById(R.id.txtItem1);
+      TextView lblTempos = (TextView) convertView.findViewById(R.id.txtItem1);
       // Each matching record adds its time and a line break. Times 1.2 and 0.75 read
       // "1,200\n0,750\n", and an element with no records gets empty text.
       for (RegistroData registro : lista) {
@@ -76,7 +76,7 @@ public class RegistroGridViewAdapter extends BaseAdapter{
           registros += df.format(registro.getTempo()) + "\n";
         }
       }
-      textView2.setText(registros);
+      lblTempos.setText(registros);
       
 						
 		return convertView;			

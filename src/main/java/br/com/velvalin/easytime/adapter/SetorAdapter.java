@@ -31,7 +31,7 @@ public class SetorAdapter extends BaseAdapter implements Filterable{
 	private List<SectorData> listaOriginal;
 	private Context ctx;
 
-	public enum FoodRowType{
+	public enum RowType{
 		ONLY_ELEM, FIRST_ELEM,MID_ELEM, LAST_ELEM
 	}
 
@@ -47,18 +47,18 @@ public class SetorAdapter extends BaseAdapter implements Filterable{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return lista.get(arg0);
+	public Object getItem(int position) {
+		return lista.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return lista.get(arg0).getId();
+	public long getItemId(int position) {
+		return lista.get(position).getId();
 	}
 
 	@Override
 	public int getViewTypeCount() {     
-		return FoodRowType.values().length; 
+		return RowType.values().length; 
 	}
 
 	@Override
@@ -141,9 +141,9 @@ public class SetorAdapter extends BaseAdapter implements Filterable{
 	 * Position 0 gives type 0 and any later position gives type 1, within the four declared types.
 	 */
 	@Override
-	public int getItemViewType(int arg0){
+	public int getItemViewType(int position){
 		int retorno;
-		if(arg0>0){                    
+		if(position>0){                    
 			retorno = 1;
 		}else{
 			retorno = 0;

@@ -193,9 +193,9 @@ public class ItineraryOperationData {
      */
     public static boolean exists(int model, int sector, int process, int operation) {
         try {
-            QueryBuilder<ItineraryOperationData, Integer> qbb = DatabaseManager.getItineraryOperationDao().queryBuilder();
-            Where<ItineraryOperationData, Integer> wb = qbb.where();
-            wb.eq("model_id", model)
+            QueryBuilder<ItineraryOperationData, Integer> qb = DatabaseManager.getItineraryOperationDao().queryBuilder();
+            Where<ItineraryOperationData, Integer> where = qb.where();
+            where.eq("model_id", model)
                     .and()
                     .eq("sector_id", sector)
                     .and()
@@ -203,7 +203,7 @@ public class ItineraryOperationData {
                     .and()
                     .eq("operation_id", operation);
 
-            return qbb.countOf() > 0;
+            return qb.countOf() > 0;
 
         } catch (SQLException e) {
             Log.e(ItineraryOperationData.class.getName(), "exists", e);

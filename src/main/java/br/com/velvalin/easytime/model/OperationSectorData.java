@@ -153,13 +153,13 @@ public class OperationSectorData {
             data.setSector(o.getInt("IdSetor"));
             data.setExcluido(o.getBoolean("Excluido"));
 
-        }catch(Exception r){
-            Log.e("IMPORT", r.getMessage());
+        }catch(Exception e){
+            Log.e("IMPORT", e.getMessage());
 
             // Excluido is read last, so when only it is missing, both ids are already set and the
             // row imports as not excluded.
-            if(r instanceof JSONException){
-                if(r.getMessage().toLowerCase().trim().equals("no value for excluido")){
+            if(e instanceof JSONException){
+                if(e.getMessage().toLowerCase().trim().equals("no value for excluido")){
                     Log.e("IMPORT", "setting default excluido value (false)");
                     data.setExcluido(false);
                 }

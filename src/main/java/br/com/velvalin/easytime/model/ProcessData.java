@@ -134,8 +134,8 @@ public class ProcessData extends DefaultData {
                 data.setName(o.getString("Nome"));
                 data.setExcluido(o.getBoolean("Excluido"));
 
-            }catch(Exception r){
-                Log.e("IMPORT", r.getMessage());
+            }catch(Exception e){
+                Log.e("IMPORT", e.getMessage());
             }
         }
 

@@ -146,8 +146,8 @@ public class SectorData extends DefaultData {
                 data.setName(o.getString("Nome"));
                 data.setExcluido(o.getBoolean("Excluido"));
 
-            }catch(JSONException r){
-                Log.e("IMPORT", r.getMessage());
+            }catch(JSONException e){
+                Log.e("IMPORT", e.getMessage());
             }
         }
 

@@ -70,18 +70,18 @@ public class UnitData {
     }
 
     public static UnitData LoadByJSON(JSONObject json){
-        UnitData nota = null;
+        UnitData obj = null;
         if(json != null) {
             try {
-                nota = new UnitData();
-                nota.id = json.getInt("Id");
-                nota.name = json.getString("Nome");
+                obj = new UnitData();
+                obj.id = json.getInt("Id");
+                obj.name = json.getString("Nome");
 
             } catch (JSONException ex) {
                 Log.e("IMPORT", ex.getMessage());
             }
         }
-        return nota;
+        return obj;
     }
 
     public void deleteAll(){

@@ -84,20 +84,20 @@ public class UnitUserData {
     }
 
     public static UnitUserData LoadByJSON(JSONObject json){
-        UnitUserData nota = null;
+        UnitUserData obj = null;
 
         if(json != null) {
             try {
-                nota = new UnitUserData();
+                obj = new UnitUserData();
                 // the unit in the high 32 bits and the user in the low ones: one id for each pair
-                nota.id = ((long) json.getInt("IdUnidade") << 32) | (json.getInt("IdUsuario") & 0xFFFFFFFFL);
-                nota.unit = json.getInt("IdUnidade");
-                nota.user = json.getInt("IdUsuario");
+                obj.id = ((long) json.getInt("IdUnidade") << 32) | (json.getInt("IdUsuario") & 0xFFFFFFFFL);
+                obj.unit = json.getInt("IdUnidade");
+                obj.user = json.getInt("IdUsuario");
 
             } catch (JSONException ex) {
                 Log.e("IMPORT", ex.getMessage());
             }
         }
-        return nota;
+        return obj;
     }
 }

@@ -130,21 +130,21 @@ public class UserData {
     }
 
     public static UserData LoadByJSON(JSONObject json){
-        UserData nota = null;
+        UserData obj = null;
 
         if(json != null) {
             try {
-                nota = new UserData();
-                nota.id = json.getInt("Id");
-                nota.name = json.getString("Nome");
-                nota.login = json.getString("Login");
-                nota.password = json.getString("Senha");
-                nota.unidadePadraoId = json.getInt("IdUnidadePadrao");
+                obj = new UserData();
+                obj.id = json.getInt("Id");
+                obj.name = json.getString("Nome");
+                obj.login = json.getString("Login");
+                obj.password = json.getString("Senha");
+                obj.unidadePadraoId = json.getInt("IdUnidadePadrao");
 
             } catch (JSONException ex) {
                 Log.e("IMPORT", ex.getMessage());
             }
         }
-        return nota;
+        return obj;
     }
 }

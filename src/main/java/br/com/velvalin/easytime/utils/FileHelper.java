@@ -62,20 +62,19 @@ public class FileHelper {
     }
 
     /**
-     * The local names are swapped, but each test still pairs outHeight with reqHeight and outWidth
-     * with reqWidth. The result is a power of two kept while both halved sides stay above the
-     * request. Example: 4000x3000 against 1000x1000 gives halves 2000 and 1500; 2000/2 is not
-     * above 1000, so 2 is returned and the image decodes at 2000x1500.
+     * The result is a power of two kept while both halved sides stay above the request. Example:
+     * 4000x3000 against 1000x1000 gives halves 2000 and 1500; 2000/2 is not above 1000, so 2 is
+     * returned and the image decodes at 2000x1500.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int width = options.outHeight;
-        int height = options.outWidth;
+        int height = options.outHeight;
+        int width = options.outWidth;
         int inSampleSize = 1;
-        if(width > reqHeight || height > reqWidth) {
-            final int halfWidth = width / 2;
+        if(height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
 
-            while((halfWidth / inSampleSize) > reqHeight && (halfHeight / inSampleSize) > reqWidth) {
+            while((halfHeight / inSampleSize) > reqHeight && (halfWidth / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
         }

@@ -82,15 +82,15 @@ public class HttpHelper {
     }
 
     /**
-     * TL is used as the base URL as given, with no "api/" suffix added. Unlike GetJsonFromUrl, all
+     * baseUrl is used as the base URL as given, with no "api/" suffix added. Unlike GetJsonFromUrl, all
      * exceptions are caught and printed, so a failure also returns null.
      */
-    public JSONObject PostJSON(String URI, JSONObject jsonString, String TL) throws Exception {
+    public JSONObject PostJSON(String URI, JSONObject json, String baseUrl) throws Exception {
         URL url = null;
         String sUrl;
         HttpURLConnection connection = null;
 
-        sUrl = (TL.endsWith("/")) ? TL + URI : TL + "/" + URI;
+        sUrl = (baseUrl.endsWith("/")) ? baseUrl + URI : baseUrl + "/" + URI;
         url = new URL(sUrl);
 
         try {
@@ -105,7 +105,7 @@ public class HttpHelper {
             //send the POST out
             OutputStream os = new BufferedOutputStream(connection.getOutputStream());
             // getBytes() encodes with the platform default charset.
-            os.write(jsonString.toString().getBytes());
+            os.write(json.toString().getBytes());
             os.flush();
             os.close();
 

@@ -65,12 +65,11 @@ public class VideoConcatThread {
                     clips.add(clip);
                 }
 
-                // This clip holds the output path.
-                Clip vINFile = new Clip();
-                vINFile.path = mFileOut;
+                Clip vOUTFile = new Clip();
+                vOUTFile.path = mFileOut;
 
                 FfmpegController fc = new FfmpegController(mCaller.getContext(), mCaller.getContext().getCacheDir());
-                fc.concatAndTrimFilesMP4Stream(clips, vINFile, false, false, sc);
+                fc.concatAndTrimFilesMP4Stream(clips, vOUTFile, false, false, sc);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -92,16 +92,16 @@ public class SyncExportMovies extends AsyncTask<Void, Void, Void> {
 			// This flag picks the server and is also passed to uploadFile, so the two always
 			// match.
 			boolean isToUpload = cfg.isConverter_video();
-			String uploadServerAddres = null;
+			String uploadServerAddress = null;
 
 			if (isToUpload) {
-				uploadServerAddres = cfg.getServerVideoAddress();
+				uploadServerAddress = cfg.getServerVideoAddress();
 			} else {
-				uploadServerAddres = cfg.getServerAddress();
+				uploadServerAddress = cfg.getServerAddress();
 			}
             JSONObject retorno = null ;
 			try {
-                retorno = helper.uploadFile(fVideo.getAbsolutePath(), uploadServerAddres, isToUpload);
+                retorno = helper.uploadFile(fVideo.getAbsolutePath(), uploadServerAddress, isToUpload);
 			} catch (Exception e) {
 				// Only the first exception is kept. Later ones are ignored.
 				if (this.erro == null) {
@@ -184,19 +184,19 @@ public class SyncExportMovies extends AsyncTask<Void, Void, Void> {
 				byte[] fileContent = null;
 				JSONObject sendDataParams = new JSONObject();
 				
-				int initPage = currentPage * PAGE_SIZE;
-				sendDataParams.put("InitByte", initPage);
+				int initByte = currentPage * PAGE_SIZE;
+				sendDataParams.put("InitByte", initByte);
 				// The last page runs to the end of the file. In the example that is bytes
 				// 1,048,576 to 1,299,999, which is 251,424 bytes.
 				if (currentPage == TOTAL_PAGES - 1) {
-					fileContent = Arrays.copyOfRange(file, initPage, file.length);
+					fileContent = Arrays.copyOfRange(file, initByte, file.length);
 					// EndByte is inclusive, which is why it is one less than the end offset.
 					sendDataParams.put("EndByte", file.length - 1);
 					sendDataParams.put("Stupid", "especial");
 				} else {
-					int endPage = (currentPage + 1) * PAGE_SIZE;
-					fileContent = Arrays.copyOfRange(file, initPage, endPage);
-					sendDataParams.put("EndByte", endPage - 1);
+					int endByte = (currentPage + 1) * PAGE_SIZE;
+					fileContent = Arrays.copyOfRange(file, initByte, endByte);
+					sendDataParams.put("EndByte", endByte - 1);
 					sendDataParams.put("Stupid", "convencional");
 				}
 

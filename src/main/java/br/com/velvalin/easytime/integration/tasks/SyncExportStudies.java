@@ -76,37 +76,37 @@ public class SyncExportStudies extends AsyncTask<Void, Void, Void> {
 		try {
 			ConfigData cfg = new ConfigData().get(1);
 			
-			final List<StudyData> demosEstudos = new StudyData().getAll();
+			final List<StudyData> estudosLocais = new StudyData().getAll();
 			
 			//Informa ao ProgressDialog a quantidade total de itens para a exportação,
 			//que é a quantidade total de estudos
-			progressDlg.setMax(demosEstudos.size());
+			progressDlg.setMax(estudosLocais.size());
 			
 			List<Integer> idsEstudosExportados = new ArrayList<Integer>();
 			
-			for(StudyData demoEstudo : demosEstudos) {
+			for(StudyData estudoLocal : estudosLocais) {
 				try {
-					int idEstudoLocal = demoEstudo.getId();
+					int idEstudoLocal = estudoLocal.getId();
 					JSONObject estudo = new JSONObject();
 					estudo.put("IdEstudo", idEstudoLocal);
-					estudo.put("TipoEstudo", demoEstudo.getType());
-					estudo.put("IdUsuario", demoEstudo.getUser());
-					estudo.put("IdUnidade", demoEstudo.getUnidadeId());
+					estudo.put("TipoEstudo", estudoLocal.getType());
+					estudo.put("IdUsuario", estudoLocal.getUser());
+					estudo.put("IdUnidade", estudoLocal.getUnidadeId());
 					// These ids are sent as strings.
-					estudo.put("Operador", String.valueOf(demoEstudo.getOperator()));
-					estudo.put("IdMaquinaEquipamento", String.valueOf(demoEstudo.getMachineEquipament()));
-					estudo.put("IdSetor", String.valueOf(demoEstudo.getSector()));
-					estudo.put("IdOperacao", String.valueOf(demoEstudo.getOperation()));
-					estudo.put("IdModelo", String.valueOf(demoEstudo.getModel()));
-					estudo.put("IdProcesso", String.valueOf(demoEstudo.getProcess()));
-					estudo.put("UnidadeObs", demoEstudo.getObservationUnit());
-					estudo.put("Obs", demoEstudo.getObs_estudo());	
+					estudo.put("Operador", String.valueOf(estudoLocal.getOperator()));
+					estudo.put("IdMaquinaEquipamento", String.valueOf(estudoLocal.getMachineEquipament()));
+					estudo.put("IdSetor", String.valueOf(estudoLocal.getSector()));
+					estudo.put("IdOperacao", String.valueOf(estudoLocal.getOperation()));
+					estudo.put("IdModelo", String.valueOf(estudoLocal.getModel()));
+					estudo.put("IdProcesso", String.valueOf(estudoLocal.getProcess()));
+					estudo.put("UnidadeObs", estudoLocal.getObservationUnit());
+					estudo.put("Obs", estudoLocal.getObs_estudo());	
 					// The cast drops any fraction, e.g. 97.8 is sent as 97.
-					estudo.put("AvalRitmo", (int) demoEstudo.getAvalRitmo());
-					estudo.put("Tolerancia", String.valueOf(demoEstudo.getTolerancia()));
-					estudo.put("NomeVideo", demoEstudo.getNomeVideo());
-					estudo.put("Complemento", demoEstudo.getComplement());
-					estudo.put("Versao", demoEstudo.getVersion());
+					estudo.put("AvalRitmo", (int) estudoLocal.getAvalRitmo());
+					estudo.put("Tolerancia", String.valueOf(estudoLocal.getTolerancia()));
+					estudo.put("NomeVideo", estudoLocal.getNomeVideo());
+					estudo.put("Complemento", estudoLocal.getComplement());
+					estudo.put("Versao", estudoLocal.getVersion());
 					
 					//Elementos
 					List<ElementoData> elementos = new ElementoData().getAllByIdEstudo(idEstudoLocal);
@@ -148,15 +148,14 @@ public class SyncExportStudies extends AsyncTask<Void, Void, Void> {
 					HttpHelper http = new HttpHelper(ctx);
 					JSONObject retorno = http.PostJSON("SyncData/PostEstudo", estudo, cfg.getServerAddress());
 
-					retorno.getInt("result");
-					int prc = retorno.getInt("result");
+					int resultado = retorno.getInt("result");
 						
-					if (prc != 1) {
+					if (resultado != 1) {
 						throw new Exception(retorno.getString("message"));
 					}
 
 					// Only studies the server accepted with result 1 are queued for deletion.
-					if (prc == 1) {
+					if (resultado == 1) {
 						idsEstudosExportados.add(idEstudoLocal);
 					}
 					System.gc();

@@ -206,7 +206,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 						int itensPorPagina = paginator.getItemsPerPage();
 						int deslocamento = 0;
 						
-						for(int p=0;p < numPaginas; p++){
+						for(int pagina=0;pagina < numPaginas; pagina++){
 							// The paginated getter's result is used without a null check. A null
 							// page throws NullPointerException, which ends the whole sync through
 							// the generic catch.
@@ -248,7 +248,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 						int itensPorPagina = paginator.getItemsPerPage();
 						int deslocamento = 0;
 						
-						for(int p=0;p < numPaginas; p++){
+						for(int pagina=0;pagina < numPaginas; pagina++){
 							JSONArray jsonUsuarioNaUnidade =	SyncIntegrationUtils.GetUsuarioUnidade(enderecoWebService, itensPorPagina, deslocamento);
 							
 							//Importando UsuarioUnidade
@@ -285,7 +285,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 						int itensPorPagina = paginator.getItemsPerPage();
 						int deslocamento = 0;
 						
-						for(int p=0;p < numPaginas; p++){
+						for(int pagina=0;pagina < numPaginas; pagina++){
 							JSONArray jsonUnidade =	SyncIntegrationUtils.GetUnidade(enderecoWebService, itensPorPagina, deslocamento);
 							
 							//Importando Unidade
@@ -324,7 +324,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 						int itensPorPagina = paginator.getItemsPerPage();
 						int deslocamento = 0;
 						
-						for(int p=0;p < numPaginas; p++){
+						for(int pagina=0;pagina < numPaginas; pagina++){
 							JSONArray jsonSetor =	SyncIntegrationUtils.GetSetores(enderecoWebService, ultimaAtualizacaoSetor, itensPorPagina, deslocamento);
 							
 							//Importando SECTOR
@@ -372,7 +372,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 						int itensPorPagina = paginator.getItemsPerPage();
 						int deslocamento = 0;
 						
-						for(int p=0;p < numPaginas; p++){
+						for(int pagina=0;pagina < numPaginas; pagina++){
 							JSONArray jsonOperacao =	SyncIntegrationUtils.GetOperacoes(enderecoWebService, ultimaAtualizacaoOperacao, itensPorPagina, deslocamento);
 							
 							//Importando OPERAÇÃO
@@ -419,7 +419,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 							int itensPorPagina = paginator.getItemsPerPage();
 							int deslocamento = 0;
 							
-							for(int p=0;p < numPaginas; p++){
+							for(int pagina=0;pagina < numPaginas; pagina++){
 								JSONArray jsonOperacaoSetor =	SyncIntegrationUtils.GetOperacoesSetores(enderecoWebService, ultimaAtualizacaoOperacaoSetor, itensPorPagina, deslocamento);
 								
 								//Importando OPERACAO_SETOR
@@ -476,7 +476,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 						roteiroOperacaoApagar.setProcess(-1);
 						roteiroOperacaoApagar.setOperation(-1);
 						
-						for(int p=0;p < numPaginas; p++){
+						for(int pagina=0;pagina < numPaginas; pagina++){
 							JSONArray jsonRoteiroOperacao =	SyncIntegrationUtils.GetRoteiroOperacao(enderecoWebService, ultimaAtualizacaoRoteiroOperacao, itensPorPagina, deslocamento);
 							
 							//Importando ROTEIRO_OPERACAO
@@ -561,7 +561,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 						int itensPorPagina = paginator.getItemsPerPage();
 						int deslocamento = 0;
 						
-						for(int p=0;p < numPaginas; p++){
+						for(int pagina=0;pagina < numPaginas; pagina++){
 							//Importando PROCESSO SETOR MODELO
 							JSONArray jsonProcessoSetorModelo = SyncIntegrationUtils.GetProcessoSetorModelo(enderecoWebService, ultimaAtualizacaoProcessoSetMod, itensPorPagina, deslocamento);
 							
@@ -630,7 +630,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 						int itensPorPagina = paginator.getItemsPerPage();
 						int deslocamento = 0;
 						
-						for(int p=0;p < numPaginas; p++){
+						for(int pagina=0;pagina < numPaginas; pagina++){
 							//Importando MAQUINA_EQUIPAMENTO
 							JSONArray jsonMaquinaEquipamento = SyncIntegrationUtils.GetMaquinaEquipamento(enderecoWebService,
 									ultimaAtualizacaoMaquinaEquipamento, itensPorPagina, deslocamento);
@@ -677,7 +677,7 @@ public class SyncImportAllTask extends AsyncTask<Void, Void, Void> {
 					int itensPorPagina = paginator.getItemsPerPage();
 					int deslocamento = 0;
 					
-					for(int p=0;p < numPaginas; p++){
+					for(int pagina=0;pagina < numPaginas; pagina++){
 						//Importando MODELO
 						JSONArray jsonModelo = SyncIntegrationUtils.GetModelos(enderecoWebService, ultimaAtualizacaoModelo,
 								itensPorPagina, deslocamento);
