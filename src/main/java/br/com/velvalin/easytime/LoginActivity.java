@@ -135,9 +135,9 @@ public class LoginActivity extends Activity {
                 codes.append(v);
             }
 
-            md5 = java.security.MessageDigest.getInstance("MD5");
+            md5 = MessageDigest.getInstance("MD5");
 
-            byte[] md5hash = md5.digest((codes.toString()).getBytes("UTF-8"));
+            byte[] md5hash = md5.digest(codes.toString().getBytes("UTF-8"));
             BigInteger bi = new BigInteger(1, md5hash);
 
             return bi.toString(16);

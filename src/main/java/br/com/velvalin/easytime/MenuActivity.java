@@ -44,7 +44,7 @@ public class MenuActivity extends Activity {
         lblUser = (TextView) findViewById(R.id.txMenuUsuario);
         lblUnidade = (TextView) findViewById(R.id.txMenuUnidade);
 
-        date.setText(String.valueOf(DateFormat.getDateInstance(DateFormat.FULL).format(new Date())));
+        date.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date()));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         lblUser.setText(prefs.getString("Usuario", ""));

@@ -3,7 +3,7 @@ package br.com.velvalin.easytime;
 import android.content.Context;
 import android.widget.MultiAutoCompleteTextView;
 
-public class MyAutoComplete extends android.widget.MultiAutoCompleteTextView {
+public class MyAutoComplete extends MultiAutoCompleteTextView {
 
     public MyAutoComplete(Context context) {
         super(context);

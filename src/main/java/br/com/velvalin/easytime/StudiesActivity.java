@@ -117,7 +117,7 @@ public class StudiesActivity extends Activity {
 
                             // The video path is always built as the video directory plus "/" plus
                             // the stored file name, the same as when a study is selected.
-                            File arquivo = new File(nomeVideo = FileHelper.getVideoDir() + "/" + itemSelecionado.getNomeVideo());
+                            File arquivo = new File(FileHelper.getVideoDir() + "/" + itemSelecionado.getNomeVideo());
                             arquivo.delete();
                             // the deleted study's video can no longer be played
                             nomeVideo = null;
@@ -164,9 +164,9 @@ public class StudiesActivity extends Activity {
             }
         });
 
-        lstEstudos.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        lstEstudos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 /** Obter o item selecionado **/
                 final StudyData itemSelecionado = (StudyData) lstEstudos
@@ -329,9 +329,7 @@ public class StudiesActivity extends Activity {
         // 800x600 is the target size for the thumbnail; passing null as the signal means the call
         // cannot be cancelled.
         Size thumbSize = new Size(800, 600);
-        Bitmap videoImage = ThumbnailUtils.createVideoThumbnail(videoFile, thumbSize, null);
-
-        return videoImage;
+        return ThumbnailUtils.createVideoThumbnail(videoFile, thumbSize, null);
     }
 
     @Override

@@ -1046,7 +1046,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 else {
                     // The record holds study minutes minus Estranho minutes. Example: 150000 ms is
                     // 2.5 min, and with 0.4 min of Estranho time 2.1 min is saved.
-                    registroData.setTempo((float) (((tempoEstudo / (1000f * 60f)) - this.tempoEstranho)));
+                    registroData.setTempo((float) (tempoEstudo / (1000f * 60f) - this.tempoEstranho));
                 }
                 registroData.insert();
                 // btnEstranho appends the Estranho element (id 13) after the configured ones.
@@ -1139,8 +1139,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
      * Nothing starts while verificaPreenchido reports missing fields.
      */
     public void btnIniciar(View v) {
-		List<String> listaMsg = new ArrayList<>();
-		listaMsg = verificaPreenchido();
+		List<String> listaMsg = verificaPreenchido();
 		Resources res = getResources();
 		if (listaMsg.isEmpty()) {
 			// The text comparison must match the literals set below, or the button would never
@@ -1154,10 +1153,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 btnEstranho.setEnabled(true);
                 btnReiniciar.setEnabled(true);
                 btnCancelar.setEnabled(false);
-                if (this.config.continuousChronoEnabled())
-                    btnNovaCrono.setEnabled(true);
-                else
-                    btnNovaCrono.setEnabled(false);
+                btnNovaCrono.setEnabled(this.config.continuousChronoEnabled());
                 btnFinalizar.setEnabled(false);
                 btnReiniciar.setEnabled(false);
                 btnProdDD.setEnabled(false);
@@ -1279,7 +1275,6 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
             }
         } else {
 			// Every missing field is listed in one dialog, one per line.
-			LayoutInflater li = getLayoutInflater();
 			// Montando o Alert Dialog
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// Titulo
@@ -1439,7 +1434,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                 registro.setElementoId(13);
                 // Estranho minutes add up over the study and are subtracted from the elapsed time
                 // later. Example: 45 s gives 45000 / 60000 = 0.75 min.
-                this.tempoEstranho += (((momentoAtual.getTime() - this.tempoEstranhoIni.getTime()) / (double) (1000 * 60)));
+                this.tempoEstranho += (momentoAtual.getTime() - this.tempoEstranhoIni.getTime()) / (double) (1000 * 60);
                 registro.setTempo((momentoAtual.getTime() - this.tempoEstranhoIni.getTime()) / (double) (1000 * 60));
                 listRegistros.add(registro);
                 adapRegistro.addItem(registro);
@@ -1460,7 +1455,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
             registro.setElementoId(13);
             // In other modes one press records the time since the last mark as Estranho time. The
             // next element record then starts from this press.
-            this.tempoEstranho += (((momentoAtual.getTime() - this.tempoAnterior.getTime()) / (double) (1000 * 60)));
+            this.tempoEstranho += (momentoAtual.getTime() - this.tempoAnterior.getTime()) / (double) (1000 * 60);
             registro.setTempo((momentoAtual.getTime() - this.tempoAnterior.getTime()) / (double) (1000 * 60));
             listRegistros.add(registro);
             adapRegistro.addItem(registro);
@@ -1578,7 +1573,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
             // Estranho time is already in minutes and is removed from the elapsed time. Example:
             // 12.0 − 1.5 = 10.5 min.
             if (this.teveTempoEstranho && this.tempoEstranho > 0){
-                this.tempoBase = (this.tempoBase - this.tempoEstranho);
+                this.tempoBase = this.tempoBase - this.tempoEstranho;
             }
             // Example: 10.5 min with frequency 2/1 gives 21.0 min; with 1/1 it stays 10.5. The
             // double cast keeps 1/2 from becoming integer 0.
@@ -2304,7 +2299,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                         return;
                     }
 
-                    String msgTempo = "Tempo Máximo de Filmagem deve ser um número entre 1 e " + StudyProductActivity.this.config.getTempoMaximoFilmagem() + ".";
+                    String msgTempo = "Tempo Máximo de Filmagem deve ser um número entre 1 e " + config.getTempoMaximoFilmagem() + ".";
 
                     int minutosDia = 0;
                     int minutosHora = 0;
@@ -2313,7 +2308,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                         tempoFilmagem =  Integer.parseInt(tempMaxFilm.getText().toString());
                         // Filming time must be from 1 to the configured maximum in minutes;
                         // non-numeric text gets the same message.
-                        if ((tempoFilmagem) < 1 || (tempoFilmagem) > StudyProductActivity.this.config.getTempoMaximoFilmagem())
+                        if (tempoFilmagem < 1 || tempoFilmagem > config.getTempoMaximoFilmagem())
                             listaMsg.add(msgTempo);
                     } catch (NumberFormatException nfe){
                         listaMsg.add(msgTempo);
@@ -2321,7 +2316,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                     try{
                         minutosDia =  Integer.parseInt(minDispDia.getText().toString());
                         // 1440 is the number of minutes in a day.
-                        if ((minutosDia) < 1 || (minutosDia) > 1440)
+                        if (minutosDia < 1 || minutosDia > 1440)
                             listaMsg.add("Minutos disponíveis dia deve ser um número entre 1 e 1.440.");
                     } catch (NumberFormatException nfe){
                         listaMsg.add("Minutos disponíveis dia deve ser um número entre 1 e 1.440.");
@@ -2329,7 +2324,7 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                     try{
                         minutosHora =  Integer.parseInt(minDispHora.getText().toString());
                         // 60 is the number of minutes in an hour.
-                        if ((minutosHora) < 1 || (minutosHora) > 60)
+                        if (minutosHora < 1 || minutosHora > 60)
                             listaMsg.add("Minutos disponíveis hora deve ser um número entre 1 e 60.");
                     } catch (NumberFormatException nfe){
                         listaMsg.add("Minutos disponíveis hora deve ser um número entre 1 e 60.");
@@ -2354,30 +2349,29 @@ public class StudyProductActivity extends FragmentActivity implements View.OnCli
                     }
                     int qualidadeFilm = 1;
 
-                    StudyProductActivity.this.config.setCapVideo(StudyProductActivity.this.capVideo.isChecked());
-                    StudyProductActivity.this.config.setQualidade_video(qualidadeFilm);
-                    StudyProductActivity.this.config.setQueryFromStart(StudyProductActivity.this.swQueryFromStart.isChecked());
-                    StudyProductActivity.this.config.setTempoFilmagem(tempoFilmagem);
-                    StudyProductActivity.this.config.setMinutosDispDia(minutosDia);
-                    StudyProductActivity.this.config.setMinutosDispHora(minutosHora);
+                    config.setCapVideo(capVideo.isChecked());
+                    config.setQualidade_video(qualidadeFilm);
+                    config.setQueryFromStart(swQueryFromStart.isChecked());
+                    config.setTempoFilmagem(tempoFilmagem);
+                    config.setMinutosDispDia(minutosDia);
+                    config.setMinutosDispHora(minutosHora);
                     // The saved values apply to later calculations and recordings.
-                    StudyProductActivity.this.config.update();
-                    StudyProductActivity.this.alerta.dismiss();
+                    config.update();
+                    alerta.dismiss();
 				}
 			});
             layout.findViewById(R.id.btnCancelar).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    StudyProductActivity.this.alerta.dismiss();
+                    alerta.dismiss();
                 }
             });
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(true);
             builder.setView(layout);
-            final AlertDialog alertDialog = builder.create();
-            alerta = alertDialog;
-            alertDialog.show();
+            alerta = builder.create();
+            alerta.show();
         } catch (InflateException ex) {
             ex.printStackTrace();
         }

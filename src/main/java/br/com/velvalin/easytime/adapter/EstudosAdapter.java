@@ -17,7 +17,6 @@ import br.com.velvalin.easytime.model.StudyData;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -85,9 +84,6 @@ public class EstudosAdapter extends BaseAdapter {
 		TextView txtDataEstudo = (TextView)linha.findViewById(R.id.txtDataEstudo);
 
 		SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy");
-		Date date = new Date();			
-		long tempoEstudo = 0;
-		tempoEstudo = (long) item.getTempoEstudo();
 		
 		txtDataEstudo.setText(formatador.format(item.getInsertedDateTime()));
 				
@@ -123,7 +119,7 @@ public class EstudosAdapter extends BaseAdapter {
 		
 		// Brazilian symbols give a decimal comma, and three fraction digits are always shown. For
 		// example, 1.5 becomes "1,500" and 2.12345 becomes "2,123".
-		DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(new Locale(("pt"), ("BR"))));
+		DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(new Locale("pt", "BR")));
 		df.setMinimumFractionDigits(3);
 		
 		txtTempoPadraoEstudo.setText(df.format(item.getTempPadrao()));

@@ -90,7 +90,7 @@ public class RegistroAdapter extends BaseAdapter{
 		
 		TextView lblTempo = (TextView)linha.findViewById(R.id.txtItemTempo);
 		// Three decimals with a comma are always shown, so 0.25 appears as "0,250".
-		DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(new Locale(("pt"), ("BR"))));
+		DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(new Locale("pt", "BR")));
 		df.setMinimumFractionDigits(3);
 				
 		lblTempo.setText(df.format(item.getTempo()));

@@ -65,7 +65,7 @@ public class RegistroGridViewAdapter extends BaseAdapter{
       
       String registros ="";
       
-      DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(new Locale(("pt"), ("BR"))));
+      DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(new Locale("pt", "BR")));
       df.setMinimumFractionDigits(3);
       
       TextView lblTempos = (TextView) convertView.findViewById(R.id.txtItem1);

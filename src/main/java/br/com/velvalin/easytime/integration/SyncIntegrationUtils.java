@@ -12,7 +12,6 @@ import br.com.velvalin.easytime.model.UnitData;
 import br.com.velvalin.easytime.model.UnitUserData;
 import br.com.velvalin.easytime.model.UserData;
 import br.com.velvalin.easytime.utils.DateFormatter;
-import br.com.velvalin.easytime.utils.Util;
 
 import java.io.BufferedReader;
 import java.io.IOException;

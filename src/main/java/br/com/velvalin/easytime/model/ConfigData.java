@@ -397,7 +397,7 @@ public class ConfigData {
 			// queryForId returns null when no row has this id, and the catch also returns null. A
 			// null result therefore does not tell a missing row from a database error. The
 			// receiver's own fields are neither read nor changed.
-			return (ConfigData) DatabaseManager.getConfigDao().queryForId(id);
+			return DatabaseManager.getConfigDao().queryForId(id);
 		} catch (SQLException e) {
 			Log.e(ConfigData.class.getName(), "get", e);
 			return null;

@@ -149,7 +149,7 @@ public class ElementoData extends DefaultData {
 	 */
 	public ElementoData getById(int id) {
 		try {
-			return (ElementoData) DatabaseManager.getElementoDao().queryForId(id);
+			return DatabaseManager.getElementoDao().queryForId(id);
 		} catch (SQLException e) {
 			Log.e(ElementoData.class.getName(), "getById", e);
 		}

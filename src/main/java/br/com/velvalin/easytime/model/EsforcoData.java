@@ -131,7 +131,7 @@ public class EsforcoData extends DefaultData {
 
 	public EsforcoData getById(int id) {
 		try {
-			return (EsforcoData) DatabaseManager.getEsforcoDao().queryForId(id);
+			return DatabaseManager.getEsforcoDao().queryForId(id);
 		} catch (SQLException e) {
 			Log.e(EsforcoData.class.getName(), "getById", e);
 		}

@@ -127,7 +127,7 @@ public class HabilidadeData extends DefaultData {
 	public HabilidadeData getById(int id) {
 		try {
 			// The result is null both when no row has this id and when the query fails.
-			return (HabilidadeData) DatabaseManager.getHabilidadeDao().queryForId(id);
+			return DatabaseManager.getHabilidadeDao().queryForId(id);
 		} catch (SQLException e) {
 			Log.e(HabilidadeData.class.getName(), "getById", e);
 		}

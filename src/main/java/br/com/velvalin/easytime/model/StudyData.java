@@ -249,7 +249,7 @@ public class StudyData extends DefaultData implements Comparable<StudyData>{
     public StudyData getById(int id){
         StudyData data = null;
         try {
-            data = (StudyData) DatabaseManager.getStudyDao().queryForId(id);
+            data = DatabaseManager.getStudyDao().queryForId(id);
         } catch (SQLException ex) {
             Log.e(StudyData.class.getName(), "getById", ex);
         }

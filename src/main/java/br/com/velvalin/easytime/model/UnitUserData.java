@@ -42,7 +42,6 @@ public class UnitUserData {
     }
 
     public static boolean hasPermission(int userId, int unitId){
-        boolean has = false;
         try {
             List<UnitUserData> list = DatabaseManager.getUnitUserDao().queryForEq("user_id", userId);
             for(UnitUserData data:list){
@@ -53,7 +52,7 @@ public class UnitUserData {
         } catch (SQLException e) {
             Log.e(UnitData.class.getName(), "hasPermission", e);
         }
-        return has;
+        return false;
     }
 
 

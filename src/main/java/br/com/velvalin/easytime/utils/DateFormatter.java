@@ -23,7 +23,6 @@ public class DateFormatter {
      * Shared by every method; each one assigns a fresh formatter here and then uses it.
      */
     private static SimpleDateFormat dateFormat;
-    private static Date date;
 
     public static Date parseDBD(String date) throws ParseException {
         dateFormat = new SimpleDateFormat(DBDPattern, Locale.US);
@@ -60,8 +59,7 @@ public class DateFormatter {
      * Converts "yyyy-MM-dd" text to "dd/MM/yyyy"; any time of day is dropped.
      */
     public static String formatDBD2BRD(String date) throws ParseException {
-        DateFormatter.date = parseDBD(date);
-        return formatBRD(DateFormatter.date);
+        return formatBRD(parseDBD(date));
     }
 
     public static String formatBRD(Date date) {

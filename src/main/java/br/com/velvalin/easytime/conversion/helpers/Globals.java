@@ -29,10 +29,10 @@ public class Globals extends Application {
     /**
      * Opens the default camera; any failure gives null, so callers must check before use.
      */
-    public static android.hardware.Camera getCameraInstance() {
-        android.hardware.Camera c = null;
+    public static Camera getCameraInstance() {
+        Camera c = null;
         try {
-            c = android.hardware.Camera.open(); // attempt to get a Camera instance
+            c = Camera.open(); // attempt to get a Camera instance
         } catch (Exception e){
             // Camera is not available (in use or does not exist)
         }
@@ -42,10 +42,7 @@ public class Globals extends Application {
     public boolean hasCameraHardware() {
 
         // Checks only the declared feature; opening the camera can still fail.
-        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
-            return true;
-        else
-            return false;
+        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
     /**
